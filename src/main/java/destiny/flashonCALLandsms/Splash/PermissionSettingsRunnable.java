@@ -1,0 +1,17 @@
+package destiny.flashoncallandsms.Splash;
+
+/**
+ * Posted with a 300 ms delay after the permission dialog is cancelled, to show that dialog again.
+ */
+class PermissionSettingsRunnable implements Runnable {
+    final StartPage outer;
+
+    PermissionSettingsRunnable(StartPage startPage) {
+        outer = startPage;
+    }
+
+    @Override
+    public void run() {
+        outer.showPermissionSettingsDialog();
+    }
+}

@@ -1,0 +1,799 @@
+package destiny.flashoncallandsms.Splash;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentSender;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.SystemClock;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.core.content.ContextCompat;
+
+import com.google.android.material.snackbar.Snackbar;
+import com.google.android.play.core.install.InstallState;
+
+import access.AccessHelper;
+import adevents.AdEvent;
+import ads.BannerListener;
+import ads.InterstitialLoader;
+import databinding.StartPageBinding;
+import destiny.flashoncallandsms.AdConfig;
+import destiny.flashoncallandsms.Activity.BaseActivity;
+import destiny.flashoncallandsms.Activity.CallOnFlashAlert;
+import destiny.flashoncallandsms.Activity.FlashOnOffActivity;
+import destiny.flashoncallandsms.Activity.LanguageActivity;
+import destiny.flashoncallandsms.NewAds.admob.AppOpenManager;
+import destiny.flashoncallandsms.ThemeRes;
+import destiny.flashoncallandsms.ColorRes;
+import destiny.flashoncallandsms.DrawableRes;
+import destiny.flashoncallandsms.IdRes;
+import destiny.flashoncallandsms.LayoutIds;
+import destiny.flashoncallandsms.StringRes;
+import destiny.flashoncallandsms.newUI.AppsListActivity;
+
+import i2.f_2;
+import i2.j_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import m2.b_2;
+
+import p2.c_2;
+import p2.d_2;
+
+import rating.RateHelper;
+
+/**
+ * Home screen. Each feature button goes through an interstitial or AdConfig.proceedAfterAd before
+ * opening its screen. The call-flash features need phone-state permission, plus notification
+ * permission from API 33. The back key shows a rating dialog.
+ */
+public class StartPage extends BaseActivity {
+
+    StartPageBinding binding;
+    /**
+     * This debounce timestamp, in elapsedRealtime milliseconds, is shared by the flash screen and
+     * the back key. A press on either within 800 ms of a press on the other is ignored.
+     */
+    long lastClickTime = 0;
+    c_2 reviewManager;
+    /**
+     * Only the fifth star sets this to true. The rate button closes the dialog and asks for a
+     * review only while it is true.
+     */
+    private boolean fiveStarSelected = false;
+    /**
+     * Cleared on every permission result, so it holds only the refusals from the latest 1001
+     * request.
+     */
+    List deniedPermissions = new ArrayList();
+    /**
+     * Copy of the count kept in settings. Once it equals 1, startup skips the system prompt and
+     * onResume shows the settings dialog instead.
+     */
+    private int requestPermissionCount = 0;
+    /**
+     * Several paths can open the settings dialog: onResume, the permission result and the delayed
+     * cancel runnable. This flag stops them from stacking dialogs.
+     */
+    private boolean isPermissionDialogShowing = false;
+    private String logTag2 = "startPage===";
+
+    private j2.b_2 appUpdateManager = null;
+    /**
+     * Registered in setupAppUpdate. Status 11 shows the install snackbar, and status 4 unregisters
+     * this listener.
+     */
+    private b_2 installStateListener = new b_2() {
+        @Override
+        public void a(Object o) {
+            handleInstallState((InstallState) o);
+        }
+
+        public void handleInstallState(InstallState installState) {
+            if (installState.installStatus() == 11) {
+                showUpdateSnackbar();
+            } else if (installState.installStatus() == 4) {
+                if (appUpdateManager != null) {
+                    // Here `this` is the listener itself, so no further state updates arrive after
+                    // this status.
+                    appUpdateManager.e(this);
+                }
+            } else {
+                Log.i("aaaaaaaa", "InstallStateUpdatedListener: state: " + installState.installStatus());
+            }
+        }
+    };
+
+    /**
+     * Returns true only if every listed permission is granted, and true for an empty array. Any
+     * check result other than 0 counts as missing.
+     */
+    private boolean hasPermissions(String[] strArr) {
+        for (String checkSelfPermission : strArr) {
+            if (ContextCompat.checkSelfPermission(this, checkSelfPermission) != 0) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private void setupClickListeners() {
+        binding.btnLanguage.setOnClickListener(this::onLanguageClick);
+        binding.btnShare.setOnClickListener(this::onShareClick);
+        binding.btnFlashOnOff.setOnClickListener(this::onFlashOnOffClick);
+        binding.btnRate.setOnClickListener(this::onRateClick);
+        binding.btnMoreApps.setOnClickListener(this::onMoreAppsClick);
+        binding.btnCallFlash.setOnClickListener(this::onCallFlashClick);
+        // AppsListActivity opens only when AccessHelper reports access as granted. Otherwise
+        // access is requested instead.
+        binding.btnApps.setOnClickListener(new View.OnClickListener() {
+            private void showAdThenApps() {
+                if (!AccessHelper.isGranted(StartPage.this)) {
+                    AppOpenManager.getInstance().disableAppOpen();
+                    AccessHelper.requestAccess(StartPage.this);
+                } else {
+                    startActivity(new Intent(StartPage.this, AppsListActivity.class));
+                }
+            }
+
+            @Override
+            public void onClick(View view) {
+                // App-open is disabled on every tap, whichever path follows.
+                AppOpenManager.getInstance().disableAppOpen();
+                String adUnitId;
+                AdConfig.AdCallback action;
+                // With ads on and an interstitial id set, the interstitial is shown first. An
+                // empty id falls back to proceedAfterAd. With ads off, proceedAfterAd is still
+                // called with the same id.
+                if (!AdConfig.adsDisabled) {
+                    if (!AdConfig.interstitialAdId.isEmpty()) {
+                        AdConfig.showInterstitial(StartPage.this, AdConfig.interstitialAdId, this::showAdThenApps);
+                    } else {
+                        openAppsWithAd();
+                    }
+                } else {
+                    adUnitId = AdConfig.interstitialAdId;
+                    action = this::openAppsNow;
+                    AdConfig.proceedAfterAd(StartPage.this, adUnitId, action);
+                }
+            }
+
+            private void openAppsWithAd() {
+                String adUnitId;
+                AdConfig.AdCallback action;
+                adUnitId = AdConfig.interstitialAdId;
+                action = this::openAppsNow;
+                AdConfig.proceedAfterAd(StartPage.this, adUnitId, action);
+            }
+
+            private void openAppsNow() {
+                if (!AccessHelper.isGranted(StartPage.this)) {
+                    AppOpenManager.getInstance().disableAppOpen();
+                    AccessHelper.requestAccess(StartPage.this);
+                } else {
+                    startActivity(new Intent(StartPage.this, AppsListActivity.class));
+                }
+            }
+        });
+    }
+
+    private void requestStartupPermissions() {
+        // requestPermissionCount is loaded from settings only in onResume, which runs after
+        // onCreate, so on a new instance it is still 0 here.
+        if (requestPermissionCount != 1 && !hasRequiredPermissions()) {
+            // Notification permission is requested only on API 33 and above. Below API 23 nothing
+            // is requested.
+            if (Build.VERSION.SDK_INT >= 33) {
+                requestPermissions(new String[]{"android.permission.READ_PHONE_STATE", "android.permission.POST_NOTIFICATIONS"}, 1001);
+            } else if (Build.VERSION.SDK_INT >= 23) {
+                requestPermissions(new String[]{"android.permission.READ_PHONE_STATE"}, 1001);
+            }
+        }
+        // Runs whether or not a prompt was shown.
+        binding.tvLanguage.setText(settings.getLanguage());
+    }
+
+    /**
+     * Uses the same ad gating as the other buttons. Every path ends in startCallFlashAlert, which
+     * requests the permissions instead of opening the screen when they are missing.
+     */
+    private void onCallFlashClick(View view) {
+        String adUnitId;
+        AdConfig.AdCallback action;
+        if (!AdConfig.adsDisabled) {
+            if (!AdConfig.interstitialAdId.isEmpty()) {
+                AdConfig.showInterstitial(this, AdConfig.interstitialAdId, this::runCallFlashAction);
+                return;
+            }
+            adUnitId = AdConfig.interstitialAdId;
+            action = new CallFlashCallback(this);
+        } else {
+            adUnitId = AdConfig.interstitialAdId;
+            action = this::startCallFlashAlert;
+        }
+        AdConfig.proceedAfterAd(this, adUnitId, action);
+    }
+
+    private void onLanguageClick(View view) {
+        startActivity(new Intent(StartPage.this, LanguageActivity.class));
+    }
+
+    private void onShareClick(View view) {
+        AppOpenManager.getInstance().disableAppOpen();
+        shareApp(StartPage.this);
+    }
+
+    private void onFlashOnOffClick(View view) {
+        String adUnitId;
+        AdConfig.AdCallback action;
+        if (!AdConfig.adsDisabled) {
+            if (!AdConfig.interstitialAdId.isEmpty()) {
+                AdConfig.showInterstitial(this, AdConfig.interstitialAdId, this::openFlashOnOff);
+            } else {
+                adUnitId = AdConfig.interstitialAdId;
+                action = new FlashOnOffCallback(this);
+                AdConfig.proceedAfterAd(this, adUnitId, action);
+            }
+        } else {
+            adUnitId = AdConfig.interstitialAdId;
+            action = this::openFlashOnOff2;
+            AdConfig.proceedAfterAd(this, adUnitId, action);
+        }
+    }
+
+    /**
+     * Runs after the interstitial closes. It does nothing if permissions are missing, and unlike
+     * startCallFlashAlert it does not prompt for them. It also does nothing within 800 ms of the
+     * last accepted press.
+     */
+    private void openFlashOnOff() {
+        if (!hasRequiredPermissions()) {
+            return;
+        }
+
+        // ignore repeated taps within 800 ms
+        if (SystemClock.elapsedRealtime() - lastClickTime < 800) {
+            return;
+        }
+        // The timestamp is taken only after both checks pass, so a blocked tap does not extend the
+        // window.
+        lastClickTime = SystemClock.elapsedRealtime();
+        Intent intent = new Intent(getApplicationContext(), FlashOnOffActivity.class);
+        intent.addFlags(67108864);
+        startActivity(intent);
+    }
+
+    /**
+     * Used when ads are disabled. It makes the same checks as openFlashOnOff.
+     */
+    private void openFlashOnOff2() {
+        if (!hasRequiredPermissions()) {
+            return;
+        }
+
+        if (SystemClock.elapsedRealtime() - lastClickTime < 800) {
+            return;
+        }
+        lastClickTime = SystemClock.elapsedRealtime();
+        Intent intent = new Intent(getApplicationContext(), FlashOnOffActivity.class);
+        intent.addFlags(67108864);
+        startActivity(intent);
+    }
+
+    private void onRateClick(View view) {
+        AppOpenManager.getInstance().disableAppOpen();
+        rateApp();
+    }
+
+    /**
+     * This button opens AdConfig.privacyPolicyUrl.
+     */
+    private void onMoreAppsClick(View view) {
+        AppOpenManager.getInstance().disableAppOpen();
+        openPrivacyPolicy();
+    }
+
+    private void runCallFlashAction() {
+        startCallFlashAlert();
+    }
+
+    private void onInstallClick(View view) {
+        if (appUpdateManager != null) {
+            appUpdateManager.c();
+        }
+    }
+
+    private void onExitDialogCancel(Dialog dialog, View view) {
+        dialog.dismiss();
+        finishAffinity();
+    }
+
+    /**
+     * The close icon records the rate action but leaves the app open.
+     */
+    private void onExitDialogRate(Dialog dialog, View view) {
+        RateHelper.onRateAction(this);
+        dialog.dismiss();
+    }
+
+    /**
+     * Only five stars marks the app as rated and starts the in-app review. With one to four stars
+     * the dialog stays open after RateHelper.onRateAction.
+     */
+    private void onExitDialogRateAndClose(Dialog dialog, View view) {
+        RateHelper.onRateAction(this);
+        if (fiveStarSelected) {
+            settings.setRated(true);
+            requestReview();
+            dialog.dismiss();
+        }
+    }
+
+    private void onSettingsDialogOpen(DialogInterface dialogInterface, int i) {
+        Log.d(logTag2, "showPermissionSettingsDialog: ssett");
+        isPermissionDialogShowing = false;
+        dialogInterface.dismiss();
+        openAppSettings();
+    }
+
+    private void onSettingsDialogCancel(DialogInterface dialogInterface, int i) {
+        Log.d(logTag2, "showPermissionSettingsDialog: cancel ");
+        // The flag is cleared first so that the delayed runnable passes the guard in
+        // showPermissionSettingsDialog.
+        isPermissionDialogShowing = false;
+        dialogInterface.dismiss();
+        // The same dialog reopens after 300 ms, so cancelling hides it only briefly while
+        // permissions are missing.
+        new Handler().postDelayed(new PermissionSettingsRunnable(StartPage.this), 300);
+    }
+
+    /**
+     * Registered after show(). It clears the flag however the dialog is closed.
+     */
+    private void onSettingsDialogDismiss(DialogInterface dialogInterface) {
+        isPermissionDialogShowing = false;
+    }
+
+    private static void ignoreTaskResult(j_2 task) {
+
+    }
+
+    /**
+     * On success it launches the review flow with the returned info and ignores the outcome. On
+     * failure it only shows a toast.
+     */
+    private void onReviewFlowComplete(j_2 task) {
+        if (task.q()) {
+            p2.b_2 reviewInfo = (p2.b_2) task.m();
+            reviewManager.b(StartPage.this, reviewInfo).b(StartPage::ignoreTaskResult);
+            return;
+        }
+        Toast.makeText(this, getResources().getString(StringRes.review_error), Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * Starts the update flow with request code 11 when d() is 2 and b(1) holds. When a() is 11,
+     * the same status the install listener treats as ready, the snackbar is shown instead.
+     */
+    private void handleUpdateInfo(j2.a_2 updateInfo) {
+        if (updateInfo.d() == 2 && updateInfo.b(1)) {
+            try {
+                appUpdateManager.b(updateInfo, 1, this, 11);
+            } catch (IntentSender.SendIntentException e) {
+                // If launching the update fails, the failure is only logged and the screen carries
+                // on.
+                e.printStackTrace();
+            }
+        } else if (updateInfo.a() == 11) {
+            showUpdateSnackbar();
+        } else {
+            Log.e("aaaaa", "checkForAppUpdateAvailability: something else");
+        }
+    }
+
+    /**
+     * The AdConfig fields are static, so the interstitial loads once per process, not once per
+     * activity instance.
+     */
+    private void loadInterstitialAd() {
+        if (!AdConfig.interstitialLoadStarted) {
+            AdConfig.interstitialLoadStarted = true;
+            AdConfig.interstitialAd = InterstitialLoader.getInstance().load(this, AdConfig.interstitialAdId);
+        }
+    }
+
+    private void loadBannerAd() {
+        // With no network or an empty banner id, the placeholder is hidden at once. It is also
+        // hidden on load and on failure, so it is visible only while a request is pending.
+        if (AdConfig.isNetworkAvailable(this) && !AdConfig.bannerAdId.equals("")) {
+            binding.bannerView.loadBanner(this, AdConfig.bannerAdId, new BannerListener() {
+                @Override
+                public void onAdLoaded(AdEvent event) {
+                    super.onAdLoaded(event);
+                    binding.bannerPlaceholder.setVisibility(View.GONE);
+                }
+
+                @Override
+                public void onAdFailed(AdEvent event) {
+                    super.onAdFailed(event);
+                    binding.bannerPlaceholder.setVisibility(View.GONE);
+                }
+            });
+        } else {
+            binding.bannerPlaceholder.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Opens this app's system details page, where refused permissions can be granted by hand.
+     */
+    private void openAppSettings() {
+        Intent intent2 = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+        intent2.setData(Uri.fromParts("package", getPackageName(), null));
+        startActivity(intent2);
+    }
+
+    private void showUpdateSnackbar() {
+        // Uses an indefinite length, so the snackbar stays until it is dismissed.
+        Snackbar make = Snackbar.make(findViewById(IdRes.main_layout), "New app is ready!", Snackbar.LENGTH_INDEFINITE);
+        make.setAction("Install", this::onInstallClick);
+        make.setActionTextColor(getResources().getColor(ColorRes.snackbar_action));
+        make.show();
+    }
+
+    /**
+     * Tries the store app first and falls back to the web page if no activity handles the market
+     * scheme. When offline, it shows a toast instead.
+     */
+    private void rateApp() {
+        if (AdConfig.isNetworkAvailable(this)) {
+            Uri parse = Uri.parse("market://details?id=" + getPackageName());
+            Intent intent = new Intent("android.intent.action.VIEW", parse);
+            intent.addFlags(1208483840);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
+            }
+        } else {
+            Toast.makeText(getApplicationContext(), "No Internet Conection Available", 0).show();
+        }
+    }
+
+    /**
+     * Sends the store link as plain text with ACTION_SEND, started from the given context.
+     */
+    public static void shareApp(Context context) {
+        String packageName = context.getPackageName();
+        Intent intent = new Intent();
+        intent.setAction("android.intent.action.SEND");
+        intent.putExtra("android.intent.extra.TEXT", "Its easy to download now " + context.getResources().getString(StringRes.app_name) + " share with friends. Try it Now!! : https://play.google.com/store/apps/details?id=" + packageName);
+        intent.setType("text/plain");
+        context.startActivity(intent);
+    }
+
+    /**
+     * Does nothing while a dialog is already showing. The dialog cannot be cancelled by back or an
+     * outside touch, so only its two buttons close it.
+     */
+    final void showPermissionSettingsDialog() {
+        if (isPermissionDialogShowing) {
+            return;
+        }
+
+        Log.d(logTag2, "showPermissionSettingsDialog: ");
+        isPermissionDialogShowing = true;
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(getResources().getString(StringRes.permission_title));
+        builder.setCancelable(false);
+        builder.setMessage(getResources().getString(StringRes.permission_message));
+        builder.setPositiveButton(getResources().getString(StringRes.open_settings), this::onSettingsDialogOpen);
+        builder.setNegativeButton(getResources().getString(StringRes.cancel), this::onSettingsDialogCancel);
+        Dialog openSettingsDialog = builder.create();
+        openSettingsDialog.setCanceledOnTouchOutside(false);
+        openSettingsDialog.show();
+        openSettingsDialog.setOnDismissListener(this::onSettingsDialogDismiss);
+    }
+
+    private void setupAppUpdate() {
+        appUpdateManager = j2.c_2.a(this);
+        appUpdateManager.a(installStateListener);
+        appUpdateManager.d().f(r1 -> handleUpdateInfo((j2.a_2) r1));
+    }
+
+    /**
+     * Checks the same set that startup requests: phone state always, and notifications only from
+     * API 33.
+     */
+    public boolean hasRequiredPermissions() {
+        if (Build.VERSION.SDK_INT >= 33) {
+            return hasPermissions(new String[]{"android.permission.READ_PHONE_STATE", "android.permission.POST_NOTIFICATIONS"});
+        }
+        return hasPermissions(new String[]{"android.permission.READ_PHONE_STATE"});
+    }
+
+    /**
+     * Needs a network. If no activity can open the URL, the exception is swallowed and nothing is
+     * shown.
+     */
+    public void openPrivacyPolicy() {
+        if (!AdConfig.isNetworkAvailable(this)) {
+            Toast.makeText(StartPage.this, "Please Check Your Internet Connection And Try Again.", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        try {
+            Uri parse = Uri.parse(AdConfig.privacyPolicyUrl);
+            Intent intent = new Intent("android.intent.action.VIEW", parse);
+            intent.addFlags(268435456);
+            startActivity(intent);
+        } catch (Exception unused) {
+        }
+    }
+
+    public void showExitRateDialog() {
+        Dialog dialog = new Dialog(this, ThemeRes.RateDialog);
+        dialog.requestWindowFeature(1);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setCancelable(false);
+        dialog.requestWindowFeature(1);
+        // These later calls override the earlier false values, so back or an outside touch does
+        // dismiss the dialog.
+        dialog.setCanceledOnTouchOutside(true);
+        dialog.setCancelable(true);
+        dialog.setContentView(LayoutIds.dialog_rate);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        TextView rateButton = dialog.findViewById(IdRes.btn_rate);
+        View exitButton = dialog.findViewById(IdRes.btn_exit);
+        TextView heading = dialog.findViewById(IdRes.tv_heading);
+        View closeIcon = dialog.findViewById(IdRes.iv_close);
+        ImageView faceImage = dialog.findViewById(IdRes.iv_face);
+        ImageView star1 = dialog.findViewById(IdRes.iv_star_1);
+        ImageView star2 = dialog.findViewById(IdRes.iv_star_2);
+        ImageView star3 = dialog.findViewById(IdRes.iv_star_3);
+        ImageView star4 = dialog.findViewById(IdRes.iv_star_4);
+        ImageView star5 = dialog.findViewById(IdRes.iv_star_5);
+        // The heading is hidden when the language setting is "hi".
+        if (!settings.getLanguage().equalsIgnoreCase("hi")) {
+            heading.setVisibility(View.VISIBLE);
+            heading.setText(getString(StringRes.rate_question) + " ?");
+        } else {
+            heading.setVisibility(View.GONE);
+        }
+
+        // The rate button stays disabled until a star is picked.
+        rateButton.setEnabled(false);
+        rateButton.setBackgroundResource(DrawableRes.bg_rate_disabled);
+        rateButton.setTextColor(getResources().getColor(ColorRes.rate_button_text));
+        // Set as soon as the dialog shows, so later back presses exit directly even if nothing was
+        // rated. The field is static, so this holds for the whole process.
+        AdConfig.rateDialogShown = true;
+
+        // Each star fills itself and the stars to its left and clears fiveStarSelected. Only star
+        // five sets it to true and changes the label to rate_now.
+        star1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                rateButton.setEnabled(true);
+                fiveStarSelected = false;
+                rateButton.setBackgroundResource(DrawableRes.bg_rate_enabled);
+                rateButton.setTextColor(getResources().getColor(ColorRes.rate_button_text));
+                faceImage.setImageResource(DrawableRes.face_1);
+                star1.setImageResource(DrawableRes.star_filled);
+                star2.setImageResource(DrawableRes.star_empty);
+                star3.setImageResource(DrawableRes.star_empty);
+                star4.setImageResource(DrawableRes.star_empty);
+                star5.setImageResource(DrawableRes.star_empty);
+                rateButton.setText(getResources().getString(StringRes.submit));
+            }
+        });
+        star2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                rateButton.setEnabled(true);
+                fiveStarSelected = false;
+                rateButton.setBackgroundResource(DrawableRes.bg_rate_enabled);
+                rateButton.setTextColor(getResources().getColor(ColorRes.rate_button_text));
+                faceImage.setImageResource(DrawableRes.face_2);
+                star1.setImageResource(DrawableRes.star_filled);
+                star2.setImageResource(DrawableRes.star_filled);
+                star3.setImageResource(DrawableRes.star_empty);
+                star4.setImageResource(DrawableRes.star_empty);
+                star5.setImageResource(DrawableRes.star_empty);
+                rateButton.setText(getResources().getString(StringRes.submit));
+            }
+        });
+        star3.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                rateButton.setEnabled(true);
+                fiveStarSelected = false;
+                rateButton.setBackgroundResource(DrawableRes.bg_rate_enabled);
+                rateButton.setTextColor(getResources().getColor(ColorRes.rate_button_text));
+                faceImage.setImageResource(DrawableRes.face_3);
+                star1.setImageResource(DrawableRes.star_filled);
+                star2.setImageResource(DrawableRes.star_filled);
+                star3.setImageResource(DrawableRes.star_filled);
+                star4.setImageResource(DrawableRes.star_empty);
+                star5.setImageResource(DrawableRes.star_empty);
+                rateButton.setText(getResources().getString(StringRes.submit));
+            }
+        });
+        star4.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                rateButton.setEnabled(true);
+                fiveStarSelected = false;
+                rateButton.setBackgroundResource(DrawableRes.bg_rate_enabled);
+                rateButton.setTextColor(getResources().getColor(ColorRes.rate_button_text));
+                faceImage.setImageResource(DrawableRes.face_4);
+                star1.setImageResource(DrawableRes.star_filled);
+                star2.setImageResource(DrawableRes.star_filled);
+                star3.setImageResource(DrawableRes.star_filled);
+                star4.setImageResource(DrawableRes.star_filled);
+                star5.setImageResource(DrawableRes.star_empty);
+                rateButton.setText(getResources().getString(StringRes.submit));
+            }
+        });
+        star5.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                rateButton.setEnabled(true);
+                fiveStarSelected = true;
+                rateButton.setBackgroundResource(DrawableRes.bg_rate_enabled);
+                rateButton.setTextColor(getResources().getColor(ColorRes.rate_button_text));
+                faceImage.setImageResource(DrawableRes.face_5);
+                star1.setImageResource(DrawableRes.star_filled);
+                star2.setImageResource(DrawableRes.star_filled);
+                star3.setImageResource(DrawableRes.star_filled);
+                star4.setImageResource(DrawableRes.star_filled);
+                star5.setImageResource(DrawableRes.star_filled);
+                rateButton.setText(getResources().getString(StringRes.rate_now));
+            }
+        });
+        // The exit button closes the whole task stack, not just this activity.
+        exitButton.setOnClickListener(view -> onExitDialogCancel(dialog, view));
+
+        closeIcon.setOnClickListener(view -> onExitDialogRate(dialog, view));
+
+        rateButton.setOnClickListener(view -> onExitDialogRateAndClose(dialog, view));
+
+        dialog.show();
+    }
+
+    /**
+     * When permissions are missing it requests them with code 1001 instead of opening the screen.
+     * The result handler then shows the settings dialog on any refusal.
+     */
+    public void startCallFlashAlert() {
+        if (!hasRequiredPermissions()) {
+            if (Build.VERSION.SDK_INT >= 33) {
+                requestPermissions(new String[]{"android.permission.READ_PHONE_STATE", "android.permission.POST_NOTIFICATIONS"}, 1001);
+            } else if (Build.VERSION.SDK_INT >= 23) {
+                requestPermissions(new String[]{"android.permission.READ_PHONE_STATE"}, 1001);
+            }
+        } else {
+            startActivity(new Intent(getApplicationContext(), CallOnFlashAlert.class));
+        }
+    }
+
+    /**
+     * Creates a new review manager on each call. Request failures are ignored, and success is
+     * handled in onReviewFlowComplete.
+     */
+    public void requestReview() {
+        reviewManager = d_2.a(this);
+        j_2 task = reviewManager.a();
+        task.b(StartPage.this::onReviewFlowComplete);
+        task.d(new f_2() {
+            @Override
+            public void d(Exception exc) {
+            }
+        });
+    }
+
+    /**
+     * Uses the same 800 ms debounce. Once the rating dialog has been shown in this process, or the
+     * app is marked rated, back closes the task stack.
+     */
+    @Override
+    public void onBackPressed() {
+        if (SystemClock.elapsedRealtime() - lastClickTime < 800) {
+            return;
+        }
+
+        lastClickTime = SystemClock.elapsedRealtime();
+        Log.d(logTag2, "onBackPressed: showrate" + AdConfig.rateDialogShown);
+        if (AdConfig.rateDialogShown || settings.isRated()) {
+            finishAffinity();
+            return;
+        }
+        showExitRateDialog();
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        getApplication().setTheme(ThemeRes.AppTheme);
+        super.onCreate(bundle);
+        binding = StartPageBinding.inflate(getLayoutInflater());
+        setContentView(binding.getRoot());
+        // Permissions are requested before the click listeners and ads are set up.
+        requestStartupPermissions();
+        setupClickListeners();
+
+        loadBannerAd();
+
+        loadInterstitialAd();
+        // The ads-enabled setting is saved on every launch while ads are on. Preloading happens
+        // only when it is configured and the id is non-empty.
+        if (!AdConfig.adsDisabled) {
+            settings.setAdsEnabled(true);
+            if (AdConfig.preloadOnStart && AdConfig.interstitialAdId != null && !AdConfig.interstitialAdId.isEmpty()) {
+                AdConfig.preloadInterstitial(this, AdConfig.interstitialAdId);
+            }
+        }
+
+        // app_update_code_start
+        setupAppUpdate();
+        // app_update_code_end
+
+        binding.tvCallFlashTitle.setSelected(true);
+        binding.tvAppsTitle.setSelected(true);
+        binding.btnRate.setSelected(true);
+        binding.tvMoreAppsTitle.setSelected(true);
+        binding.tvShareTitle.setSelected(true);
+    }
+
+    /**
+     * Only request 1001 is handled. Any refusal, or an empty result array, increments and saves
+     * the count and opens the settings dialog. If everything is granted, it returns quietly.
+     */
+    @Override
+    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+        super.onRequestPermissionsResult(i, strArr, iArr);
+        deniedPermissions.clear();
+        if (i == 1001) {
+            if (iArr.length > 0) {
+                // Indexes both arrays together, relying on strArr and iArr having equal length.
+                for (int i2 = 0; i2 < strArr.length; i2++) {
+                    if (iArr[i2] != 0) {
+                        deniedPermissions.add(strArr[i2]);
+                    }
+                }
+                if (deniedPermissions.size() == 0) {
+                    return;
+                }
+            }
+            requestPermissionCount = requestPermissionCount + 1;
+            settings.setPermissionRequestCount(requestPermissionCount);
+            showPermissionSettingsDialog();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Re-enables app-open on every resume unless it is configured to stay off. This undoes the
+        // disableAppOpen calls made before leaving.
+        if (!AdConfig.keepAppOpenDisabled) AppOpenManager.getInstance().enableAppOpen();
+        // Reloaded on each resume so that returning from settings re-checks. Only a stored count
+        // of exactly 1 reopens the dialog here.
+        requestPermissionCount = settings.getPermissionRequestCount();
+        if (!isPermissionDialogShowing && requestPermissionCount == 1 && !hasRequiredPermissions()) {
+            showPermissionSettingsDialog();
+        }
+    }
+}
