@@ -20,8 +20,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import com.ru.admaster.d_2;
-import com.ru.admaster.g;
+import com.ru.admaster.AdInterstitial;
+import com.ru.admaster.AdDisplay;
 
 import java.io.IOException;
 import java.util.Timer;
@@ -62,19 +62,19 @@ public class CallOnFlashAlert extends Activity {
 			Log.e("akki1", "aaaa " + e.getMessage());
 		}
 
-		d_2.a(CallOnFlashAlert.this);
-		// Polls every 3 ms from time 0 on the timer thread. The screen closes only once d_2.c and
-		// d_2.b are both true, and both are reset to false so the next back press waits again.
+		AdInterstitial.show(CallOnFlashAlert.this);
+		// Polls every 3 ms from time 0 on the timer thread. The screen closes only once AdInterstitial.finished and
+		// AdInterstitial.success are both true, and both are reset to false so the next back press waits again.
 		final Timer timer = new Timer();
 		timer.scheduleAtFixedRate(new TimerTask() {
 
 			@Override
 			public void run() {
-				if (d_2.c) {
-					if (d_2.b) {
-						Log.d("Ankita Savaliya", "" + d_2.b);
-						d_2.b = false;
-						d_2.c = false;
+				if (AdInterstitial.finished) {
+					if (AdInterstitial.success) {
+						Log.d("Ankita Savaliya", "" + AdInterstitial.success);
+						AdInterstitial.success = false;
+						AdInterstitial.finished = false;
 						timer.cancel();
 						closed = true;
 						flashTask.stopped = true;
@@ -82,7 +82,7 @@ public class CallOnFlashAlert extends Activity {
 						CallOnFlashAlert.this.finish();
 
 					} else {
-						Log.d("Ankita Savaliya", "" + d_2.b);
+						Log.d("Ankita Savaliya", "" + AdInterstitial.success);
 					}
 				}
 			}
@@ -120,7 +120,7 @@ public class CallOnFlashAlert extends Activity {
 
 		FrameLayout frame = (FrameLayout) findViewById(R.id.frame); 
 		LinearLayout appAdMobLinearLayout = (LinearLayout) findViewById(R.id.app_ad);
-		g.a(CallOnFlashAlert.this, frame, appAdMobLinearLayout);
+		AdDisplay.show(CallOnFlashAlert.this, frame, appAdMobLinearLayout);
 
 		callCheckSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 

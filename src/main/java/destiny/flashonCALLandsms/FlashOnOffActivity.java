@@ -13,7 +13,7 @@ import android.widget.ToggleButton;
 import androidx.annotation.RequiresApi;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.ru.admaster.g;
+import com.ru.admaster.AdDisplay;
 
 /**
  * Manual torch toggle using the camera2 torch API. It always targets the first id from
@@ -50,7 +50,7 @@ public class FlashOnOffActivity extends AppCompatActivity {
 
 		final FrameLayout frame = (FrameLayout) findViewById(R.id.frame);
 		LinearLayout appAdMobLinearLayout = (LinearLayout) findViewById(R.id.app_ad);
-		g.a(FlashOnOffActivity.this, frame, appAdMobLinearLayout);
+		AdDisplay.show(FlashOnOffActivity.this, frame, appAdMobLinearLayout);
 
 		final View toggelbtn = findViewById(R.id.togglebutton);
 		toggelbtn.setOnClickListener(new View.OnClickListener() {

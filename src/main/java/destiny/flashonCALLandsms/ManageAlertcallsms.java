@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.ru.admaster.g;
+import com.ru.admaster.AdDisplay;
 
 /**
  * Menu screen leading to the call, SMS and per-app notification alert settings.
@@ -30,7 +30,7 @@ public class ManageAlertcallsms extends Activity {
 
 		FrameLayout frame = (FrameLayout) findViewById(R.id.frame);
 		LinearLayout appAdMobLinearLayout = (LinearLayout) findViewById(R.id.app_ad);
-		g.a(ManageAlertcallsms.this, frame, appAdMobLinearLayout);
+		AdDisplay.show(ManageAlertcallsms.this, frame, appAdMobLinearLayout);
 
 		// Each button starts its settings screen on top of this one, which stays in the back
 		// stack.

@@ -21,8 +21,8 @@ import androidx.core.content.ContextCompat;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import b.f.a.f.b_2;
-import b.f.a.g.a_2;
+import power.guide.lib.intents.IntentTypes;
+import power.guide.lib.dialog.GuideDialog;
 
 import destiny.flashoncallandsms.apps.AppInfo;
 import destiny.flashoncallandsms.apps.AppItem;
@@ -104,7 +104,7 @@ public class ManageAppActivity extends AppCompatActivity {
                 || "oppo".equalsIgnoreCase(Build.MANUFACTURER)
                 || "huawei".equalsIgnoreCase(Build.MANUFACTURER)
                 || "vivo".equalsIgnoreCase(Build.MANUFACTURER)) {
-            showPowerSettings(b_2.b_3.ACTION_POWERSAVING);
+            showPowerSettings(IntentTypes.Action.ACTION_POWERSAVING);
         }
 
         // Reassigned here as in the other screens, so it is set before any read below.
@@ -368,10 +368,10 @@ public class ManageAppActivity extends AppCompatActivity {
         super.onResume();
     }
 
-    public void showPowerSettings(b_2.b_3 action) {
-        a_2 powerSettings = new a_2();
-        powerSettings.a(this);
-        powerSettings.a(action);
-        powerSettings.a();
+    public void showPowerSettings(IntentTypes.Action action) {
+        GuideDialog powerSettings = new GuideDialog();
+        powerSettings.setActivity(this);
+        powerSettings.setAction(action);
+        powerSettings.show();
     }
 }
