@@ -21,6 +21,7 @@ import com.startapp.android.publish.ads.banner.Banner;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
 
+import destiny.flashoncallandsms.Splash.StartPage;
 import destiny.flashonCALLandsms.utils.StaticValues;
 
 public class ColorFlashAlerts_Activity extends Activity {
@@ -215,7 +216,7 @@ public class ColorFlashAlerts_Activity extends Activity {
 	public void onBackPressed() {
 		// Forcing the flag to false means the next screen that reads it skips the interstitial.
 		StaticValues.LANZA_PUBLI = false;
-		i = new Intent(this, MenuPrincipal_Activity.class);
+		i = new Intent(this, StartPage.class);
 		i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		startActivity(i);
 		finish();

@@ -11,8 +11,8 @@ import android.content.pm.PackageManager.NameNotFoundException;
 import android.content.pm.ResolveInfo;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -34,6 +34,7 @@ import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
 
 import destiny.flashonCALLandsms.utils.IconoApp;
+import destiny.flashoncallandsms.Splash.StartPage;
 import destiny.flashonCALLandsms.utils.StaticValues;
 
 import java.util.ArrayList;
@@ -450,7 +451,7 @@ public class GestionAplicacionesNotificaciones_Activity extends Activity {
 	public void onBackPressed() {
 		// Forcing the flag to false means the next screen that reads it skips the interstitial.
 		StaticValues.LANZA_PUBLI = false;
-		i = new Intent(this, MenuPrincipal_Activity.class);
+		i = new Intent(this, StartPage.class);
 		i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		startActivity(i);
 		finish();

@@ -8,8 +8,8 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -31,6 +31,7 @@ import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
 
 import destiny.flashonCALLandsms.utils.IconoApp;
+import destiny.flashoncallandsms.Splash.StartPage;
 import destiny.flashonCALLandsms.utils.StaticValues;
 
 import java.util.ArrayList;
@@ -247,7 +248,7 @@ public class GestionAplicacionesSms_Activity extends Activity {
     public void onBackPressed() {
         // Desactivo el lanzamiento de la publicidad
         StaticValues.LANZA_PUBLI = false;
-        i = new Intent(this, MenuPrincipal_Activity.class);
+        i = new Intent(this, StartPage.class);
         // The menu is started in a fresh task, so back from the menu does not return to this
         // screen.
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_CLEAR_TASK);

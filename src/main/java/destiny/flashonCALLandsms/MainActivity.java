@@ -26,6 +26,7 @@ import com.startapp.android.publish.ads.banner.Banner;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
 
+import destiny.flashoncallandsms.Splash.StartPage;
 import destiny.flashonCALLandsms.utils.StaticValues;
 
 import io.fabric.sdk.android.Fabric;
@@ -133,7 +134,7 @@ public class MainActivity extends Activity {
     }
 
     public void pulsoMain(){
-        i=new Intent(MainActivity.this,MenuPrincipal_Activity.class);
+        i=new Intent(MainActivity.this,StartPage.class);
         // Clearing the task leaves no MainActivity below the menu, so back from the menu cannot
         // return here.
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
