@@ -8,13 +8,15 @@ import android.os.Handler;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
+import model.FlashController;
+
 /**
  * While "callcheck" is "1", starts the flash when a call rings and stops it when the call is
  * answered or ends.
  */
 public class MyCallReceiver extends BroadcastReceiver {
 
-	FlashSequence flashTask;
+	FlashController flashTask;
 	Thread flashThread;
 
 	String state;
@@ -53,7 +55,7 @@ public class MyCallReceiver extends BroadcastReceiver {
 					String incomingNumber = intent
 							.getStringExtra("incoming_number");
 
-					flashTask = FlashSequence.getInstance();
+					flashTask = FlashController.getInstance();
 					// Same mapping as the settings screen: stored progress 0 gives speed 101, and
 					// on and off times are equal.
 					flashTask.speed = 101 - AppPrefs.prefs.getInt("progress", 0);
@@ -72,7 +74,7 @@ public class MyCallReceiver extends BroadcastReceiver {
 				try {
 					// Answering and hanging up both only set stopped. Ending the blink is left to
 					// the running task.
-					flashTask = FlashSequence.getInstance();
+					flashTask = FlashController.getInstance();
 					flashTask.stopped = true;
 
 				} catch (Exception e) {
@@ -83,7 +85,7 @@ public class MyCallReceiver extends BroadcastReceiver {
 					.equalsIgnoreCase(TelephonyManager.EXTRA_STATE_IDLE)) {
 				Log.e("akki", "ideal1 ");
 				try {
-					flashTask = FlashSequence.getInstance();
+					flashTask = FlashController.getInstance();
 					flashTask.stopped = true;
 
 				} catch (Exception e) {

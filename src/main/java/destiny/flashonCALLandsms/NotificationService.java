@@ -19,7 +19,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
-import destiny.flashoncallandsms.model.AppInfo;
+import model.AppInfo;
+import model.FlashController;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -169,7 +170,7 @@ public class NotificationService extends NotificationListenerService {
 
         flashController = FlashController.getInstance();
         // Opens and releases the camera at once, only to probe it; failures are ignored.
-        if (!flashController.running) {
+        if (!flashController.hasFlash) {
             try {
                 camera = Camera.open();
 
@@ -277,10 +278,10 @@ public class NotificationService extends NotificationListenerService {
 
                 flashController  = FlashController.getInstance();
                 // 101 equals the SmsFlashAlert interval at slider progress 0 (101 - 0).
-                flashController.onTime = 101;
-                flashController.offTime = 101;
+                flashController.speed = 101;
+                flashController.speedOff = 101;
                 try {
-                    Log.e("akki", "bw222 "+flashController.onTime);
+                    Log.e("akki", "bw222 "+flashController.speed);
                     // Each qualifying notification starts a new thread on the same singleton.
                     flashThread = new Thread(flashController);
                     flashThread.start();
@@ -300,7 +301,7 @@ public class NotificationService extends NotificationListenerService {
 
         try {
             // Any removed notification stops the flash, not just monitored ones.
-            flashController.stop = true;
+            flashController.stopped = true;
         } catch (Exception e) {
 
         }

@@ -26,6 +26,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import com.ru.admaster.AdDisplay;
 import com.ru.admaster.AdInterstitial;
 
+import model.FlashController;
 import power.guide.lib.dialog.GuideDialog;
 import power.guide.lib.intents.IntentTypes;
 
@@ -41,7 +42,7 @@ public class SmsFlashAlert extends Activity {
     boolean closing;
 
     String statusFlag;
-    FlashSequence flashTask;
+    FlashController flashTask;
 
     SwitchCompat flashSwitch;
     SwitchCompat smsSwitch;
@@ -72,7 +73,7 @@ public class SmsFlashAlert extends Activity {
 
 
         try{
-            flashTask.stop = true;
+            flashTask.stopped = true;
         }catch (Exception e)
         {
             Log.e("akki1" ,"aaaa "+e.getMessage());
@@ -98,7 +99,7 @@ public class SmsFlashAlert extends Activity {
                         // Flashing stops and ACTION_CLOSE is broadcast only after the ad succeeds;
                         // a failed ad leaves the screen open.
                         closing = true;
-                        flashTask.stop = true;
+                        flashTask.stopped = true;
                         sendBroadcast(new Intent("ACTION_CLOSE"));
                         finish();
 
@@ -151,12 +152,12 @@ public class SmsFlashAlert extends Activity {
 
 
 
-        flashTask = FlashSequence.getInstance();
+        flashTask = FlashController.getInstance();
 
 
         // If the camera cannot be opened, onCreate returns early. Ads are not shown and the flash
         // switch, seek bar and SMS switch get no listeners.
-        if (!flashTask.running) {
+        if (!flashTask.hasFlash) {
             try {
                 camera = Camera.open();
                 // The preview texture is attached only on certain models; on the rest the camera
@@ -187,8 +188,6 @@ public class SmsFlashAlert extends Activity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
 
-                flashThread = new Thread(flashTask);
-                flashThread.start();
                 if (isChecked) {
                     flashThread = new Thread(flashTask);
                     flashThread.start();
@@ -198,7 +197,7 @@ public class SmsFlashAlert extends Activity {
                 {
                     // Unchecking only signals the shared sequence to stop; it does not wait for
                     // the thread.
-                    flashTask.stop = true;
+                    flashTask.stopped = true;
                 }
             }
         });
@@ -210,11 +209,11 @@ public class SmsFlashAlert extends Activity {
         seekbarSmsSound.setProgress(progresssms);
         // The flash period shrinks as progress grows. Progress 0 gives 101 and progress 40 gives
         // 61. On and off times are always equal.
-        flashTask.offTime = flashTask.onTime = 101 - progresssms;
+        flashTask.speedOff = flashTask.speed = 101 - progresssms;
         seekbarSmsSound.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                flashTask.offTime = flashTask.onTime = 101 - progress;
+                flashTask.speedOff = flashTask.speed = 101 - progress;
                 SharedPreferences.Editor editor = AppPrefs.prefs.edit();
                 editor.putInt("progresssms", seekbarSmsSound.getProgress());
                 editor.commit();
