@@ -23,6 +23,8 @@ import androidx.appcompat.widget.SwitchCompat;
 import com.ru.admaster.AdInterstitial;
 import com.ru.admaster.AdDisplay;
 
+import model.FlashController;
+
 import java.io.IOException;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -33,7 +35,7 @@ import java.util.TimerTask;
  */
 public class CallOnFlashAlert extends Activity {
 
-	FlashSequence flashTask;
+	FlashController flashTask;
 	Thread flashThread;
 	boolean closed;
 
@@ -144,8 +146,8 @@ public class CallOnFlashAlert extends Activity {
 		});
 
 		// Both this screen and MyCallReceiver set speed and stopped on whatever
-		// FlashSequence.getInstance() returns.
-		flashTask = FlashSequence.getInstance();
+		// FlashController.getInstance() returns.
+		flashTask = FlashController.getInstance();
 		// With hasFlash false, the camera is opened and released only to check that it can be
 		// opened. If open() throws or returns null, onCreate returns before the on/off switch and
 		// seek bar get their listeners.
@@ -173,8 +175,6 @@ public class CallOnFlashAlert extends Activity {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
-				flashThread = new Thread(flashTask);
-				flashThread.start();
 
 				if (isChecked) {
 					flashThread = new Thread(flashTask);

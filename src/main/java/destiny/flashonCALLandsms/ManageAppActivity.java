@@ -24,7 +24,7 @@ import com.google.gson.reflect.TypeToken;
 import power.guide.lib.intents.IntentTypes;
 import power.guide.lib.dialog.GuideDialog;
 
-import destiny.flashoncallandsms.apps.AppInfo;
+import model.AppInfo;
 import destiny.flashoncallandsms.apps.AppItem;
 import destiny.flashoncallandsms.apps.AppListAdapter;
 
@@ -221,7 +221,7 @@ public class ManageAppActivity extends AppCompatActivity {
             AppItem appItem = paramArrayOfAppItem[0];
             this.activity.updateCountText();
 
-            if (this.activity.selectedApps.contains(appItem.getPackageName())) {
+            if (this.activity.selectedApps.contains(new AppInfo(appItem.getPackageName(), appItem.getLabel()))) {
                 appItem.setSelected(true);
                 if (this.activity.appItems.isEmpty()) {
                     this.activity.appItems.add(0, appItem);
@@ -277,7 +277,7 @@ public class ManageAppActivity extends AppCompatActivity {
             while (iterator.hasNext()) {
                 AppItem appItem = iterator.next();
                 if (appItem.isSelected())
-                    this.outer.selectedApps.add(appItem.getPackageName());
+                    this.outer.selectedApps.add(new AppInfo(appItem.getPackageName(), appItem.getLabel()));
             }
             this.outer.updateCountText();
             // An empty selection removes "apps_list" rather than storing an empty array.
