@@ -18,18 +18,15 @@ import model.AppInfo;
  */
 public class AlertSettings {
 
-    private static AlertSettings instance;
     private final Context context;
 
     private AlertSettings(Context context) {
         this.context = context.getApplicationContext();
     }
 
-    public static synchronized AlertSettings getInstance(Context context) {
-        if (instance == null) {
-            instance = new AlertSettings(context);
-        }
-        return instance;
+    /** The settings are read afresh on each call, so a plain wrapper over the context is enough. */
+    public static AlertSettings getInstance(Context context) {
+        return new AlertSettings(context);
     }
 
     private SharedPreferences prefs() {
