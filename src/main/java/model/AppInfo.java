@@ -1,26 +1,33 @@
 package model;
 
 /**
- * An app the user picked for notification flashes: package name, label and whether it is selected.
- * Two AppInfo are equal when their package names are.
+ * An installed app as the app lists and saves it: package name, label and whether it is selected.
+ * Two entries are the same app when their package names are equal.
  */
 public class AppInfo {
-
     private String packageName;
-    private String label;
+    private String appName;
     private boolean selected;
 
-    public AppInfo(String packageName, String label) {
+    public AppInfo(String packageName, String appName) {
         this.packageName = packageName;
-        this.label = label;
+        this.appName = appName;
     }
 
     public String getPackageName() {
         return packageName;
     }
 
-    public String getLabel() {
-        return label;
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
+    }
+
+    public String getAppName() {
+        return appName;
+    }
+
+    public void setAppName(String appName) {
+        this.appName = appName;
     }
 
     public boolean isSelected() {
@@ -39,5 +46,10 @@ public class AppInfo {
     @Override
     public int hashCode() {
         return java.util.Objects.hashCode(packageName);
+    }
+
+    @Override
+    public String toString() {
+        return packageName;
     }
 }
