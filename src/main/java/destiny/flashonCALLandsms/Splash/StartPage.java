@@ -27,7 +27,7 @@ import com.google.android.play.core.install.InstallState;
 import access.AccessHelper;
 import adevents.AdEvent;
 import ads.BannerListener;
-import ads.InterstitialLoader;
+import ads.InterstitialManager;
 import databinding.StartPageBinding;
 import destiny.flashoncallandsms.AdConfig;
 import destiny.flashoncallandsms.Activity.BaseActivity;
@@ -412,7 +412,7 @@ public class StartPage extends BaseActivity {
     private void loadInterstitialAd() {
         if (!AdConfig.interstitialLoadStarted) {
             AdConfig.interstitialLoadStarted = true;
-            AdConfig.interstitialAd = InterstitialLoader.getInstance().load(this, AdConfig.interstitialAdId);
+            AdConfig.interstitialAd = InterstitialManager.getInstance().load(this, AdConfig.interstitialAdId);
         }
     }
 
