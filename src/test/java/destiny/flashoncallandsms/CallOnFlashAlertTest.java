@@ -10,12 +10,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import model.FlashController;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // MyApplication (main version) is not built yet
 public class CallOnFlashAlertTest {
     @Test
     public void switchesSpeedBarAndBackStopTheBlink() throws Exception {

@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -31,7 +30,6 @@ import destiny.flashoncallandsms.apps.AppItem;
 import model.AppInfo;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // MyApplication (main version) is not built yet
 public class ManageAppActivityTest {
     private SharedPreferences data;
 

@@ -12,12 +12,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import model.FlashController;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // MyApplication (main version) is not built yet
 public class MyCallReceiverTest {
     private static Intent phoneState(String state) {
         return new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, state);
