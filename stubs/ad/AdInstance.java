@@ -1,6 +1,8 @@
 // Stand-in for the ad framework's ad handle (no ad server: never loaded).
 package ad;
 
+import android.app.Activity;
+
 public class AdInstance {
     private final String adUnitId;
 
@@ -10,5 +12,9 @@ public class AdInstance {
 
     public boolean isLoaded() {
         return false;
+    }
+
+    public void show(Activity activity, Runnable onClosed) {
+        onClosed.run();
     }
 }

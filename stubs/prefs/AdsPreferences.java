@@ -12,6 +12,10 @@ public class AdsPreferences {
         return instance;
     }
 
+    public int getClickCount() {
+        return clickCount;
+    }
+
     public void setClickCount(int clickCount) {
         this.clickCount = clickCount;
     }

@@ -240,7 +240,7 @@ public class CallOnFlashAlert extends BaseActivity implements ServiceConnection 
             Intent callIntent = new Intent(CallOnFlashAlert.this, CallReceiveService.class);
             reveiceintent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startService(callIntent);
-            Intent mqtt = new Intent(CallOnFlashAlert.this, CallReceiveService.class);
+            mqtt = new Intent(CallOnFlashAlert.this, CallReceiveService.class);
             bindService(mqtt, CallOnFlashAlert.this, Context.BIND_AUTO_CREATE);
         } else {
             Intent callIntent = new Intent(CallOnFlashAlert.this, CallReceiveService.class);

@@ -69,7 +69,7 @@ public class LanguageActivity extends BaseActivity {
         // Otherwise the screen goes straight on.
         if (!AdConfig.interstitialShown) {
             if(!AdConfig.interstitialAdId.isEmpty()){
-                AdConfig.showInterstitial(this, AdConfig.interstitialAdId, this::openStartPage);
+                AdConfig.proceedAfterAd(this, AdConfig.interstitialAdId, this::openStartPage);
             }
             else{
             settings.setOnboardingDone(true);
@@ -90,8 +90,8 @@ public class LanguageActivity extends BaseActivity {
     }
 
     private void loadBannerAd() {
-        if (AdConfig.isAdsEnabled(this) && !AdConfig.languageBannerAdId.equals("")) {
-            binding.bannerAdView.loadBannerAd(this, AdConfig.languageBannerAdId, new AdListener() {
+        if (AdConfig.isAdsEnabled(this) && !AdConfig.nativeLanguageId.equals("")) {
+            binding.bannerAdView.loadBannerAd(this, AdConfig.nativeLanguageId, new AdListener() {
                 @Override
                 public void onAdLoaded(AdInstance ad) {
                     super.onAdLoaded(ad);
@@ -126,9 +126,9 @@ public class LanguageActivity extends BaseActivity {
 
         // Preloads the interstitial only before onboarding is done, so the ad can be ready when
         // Continue is pressed.
-        if (!settings.isOnboardingDone() && AdConfig.preloadInterstitial) {
+        if (!settings.isOnboardingDone() && AdConfig.preloadOnStart) {
             if(AdConfig.interstitialAdId != null && !AdConfig.interstitialAdId.isEmpty()) {
-                AdConfig.loadInterstitial(this, AdConfig.interstitialAdId);
+                AdConfig.preloadInterstitial(this, AdConfig.interstitialAdId);
             }
         }
 

@@ -44,7 +44,7 @@ import com.google.android.ump.FormError;
 
 import ads.InterstitialManager;
 
-import apps.InstalledAppsLoader;
+import loader.InstalledAppsLoader;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
@@ -84,11 +84,11 @@ public class SplashActivity extends BaseActivity {
 
                 boolean updated = task.getResult();
 
-                AdConfig.adsEnabled = remoteConfig.getBoolean("Ads_status");
-                Log.e(tag,"onComplete: "+AdConfig.adsEnabled );
+                AdConfig.adsStatus = remoteConfig.getBoolean("Ads_status");
+                Log.e(tag,"onComplete: "+AdConfig.adsStatus );
 
-                if (AdConfig.adsEnabled) {
-                    Log.e(tag,"onComplete:15 "+AdConfig.adsEnabled );
+                if (AdConfig.adsStatus) {
+                    Log.e(tag,"onComplete:15 "+AdConfig.adsStatus );
 
                     applyAdConfig();
 
@@ -98,12 +98,12 @@ public class SplashActivity extends BaseActivity {
                     // without waiting for the timer.
                     AdConfig.appOpenResumeId = "";
                     AdConfig.appOpenSplashId = "";
-                    AdConfig.bannerId = "";
-                    AdConfig.interstitialId = "";
+                    AdConfig.bannerAdId = "";
+                    AdConfig.interstitialAdId = "";
                     AdConfig.nativeId = "";
                     AdConfig.nativeLanguageId = "";
                     AdConfig.interstitialLanguageId = "";
-                    AdConfig.adsConfigured = false;
+                    AdConfig.adsConfigLoaded = false;
                     if (countdownTimer != null) {
                         countdownTimer.cancel();
                     }
@@ -125,8 +125,8 @@ public class SplashActivity extends BaseActivity {
 
         AdConfig.appOpenResumeId = remoteConfig.getString("Appopen_Resume");
         AdConfig.appOpenSplashId = remoteConfig.getString("Appopen_Splash");
-        AdConfig.bannerId = remoteConfig.getString("Banner_All");
-        AdConfig.interstitialId = remoteConfig.getString("Interstitial_All");
+        AdConfig.bannerAdId = remoteConfig.getString("Banner_All");
+        AdConfig.interstitialAdId = remoteConfig.getString("Interstitial_All");
         AdConfig.nativeId = remoteConfig.getString("Native_All");
 
         AdConfig.nativeLanguageId = remoteConfig.getString("Native_Language");
@@ -134,7 +134,7 @@ public class SplashActivity extends BaseActivity {
 
         // Both remote values must be integer strings, since Integer.parseInt throws
         // NumberFormatException otherwise.
-        AdConfig.firstClickInterstitial =
+        AdConfig.adsFirstClickInter =
                 Integer.parseInt(remoteConfig.getString("Ads_first_click_inter"));
 
         AdConfig.clickCount =
@@ -142,20 +142,20 @@ public class SplashActivity extends BaseActivity {
 
         // Gap between later interstitials, for example Ads_click 5 and Ads_first_click_inter 2
         // give 3.
-        AdConfig.clickInterval =
-                AdConfig.clickCount - AdConfig.firstClickInterstitial;
+        AdConfig.adsClickCount =
+                AdConfig.clickCount - AdConfig.adsFirstClickInter;
 
-        AdConfig.adsConfigured = true;
+        AdConfig.adsConfigLoaded = true;
 
         Log.e(tag, "onComplete:Google_Appopen  " + AdConfig.appOpenResumeId);
         Log.e(tag, "onComplete:Appopen_Splash  " + AdConfig.appOpenSplashId);
-        Log.e(tag, "onComplete:Google_Banner  " + AdConfig.bannerId);
+        Log.e(tag, "onComplete:Google_Banner  " + AdConfig.bannerAdId);
         Log.e(tag, "onComplete:Google_Native  " + AdConfig.nativeId);
-        Log.e(tag, "onComplete:Google_Interstitial  " + AdConfig.interstitialId);
+        Log.e(tag, "onComplete:Google_Interstitial  " + AdConfig.interstitialAdId);
         Log.e(tag, "onComplete:Google_Native_Banner  " + AdConfig.nativeLanguageId);
         Log.e(tag, "onComplete:Interstitial_Language  " + AdConfig.interstitialLanguageId);
-        Log.e(tag, "onComplete:Ads_first_click_inter  " + AdConfig.firstClickInterstitial);
-        Log.e(tag, "onComplete:Ads_click  " + AdConfig.clickInterval);
+        Log.e(tag, "onComplete:Ads_first_click_inter  " + AdConfig.adsFirstClickInter);
+        Log.e(tag, "onComplete:Ads_click  " + AdConfig.adsClickCount);
 
         loadAppOpenAd();
         preloadInterstitial();
@@ -182,7 +182,7 @@ public class SplashActivity extends BaseActivity {
 
         splashLayout = findViewById(IdRes.splashLayout);
 
-        AdConfig.installedApps = new InstalledAppsLoader(this).load();
+        AdConfig.installedApps = new InstalledAppsLoader(this).loadApps();
         // Caps the splash at 4 s: up to 40 ticks of 100 ms polling for the ad, then onFinish
         // navigates.
         countdownTimer = new CountDownTimer(4000, 100) {
@@ -206,7 +206,7 @@ public class SplashActivity extends BaseActivity {
         };
 
         // Offline, consent and ads are skipped entirely.
-        if (AdConfig.isOnline(SplashActivity.this)) {
+        if (AdConfig.isNetworkAvailable(SplashActivity.this)) {
             requestConsentInfo();
         } else {
             goToNextScreen(89);
@@ -268,7 +268,7 @@ public class SplashActivity extends BaseActivity {
         // once per splash.
         if (!AdConfig.splashStarted) {
             AdConfig.splashStarted = true;
-            AdConfig.interstitialAd = InterstitialManager.getInstance().load(this, AdConfig.interstitialId);
+            AdConfig.interstitialAd = InterstitialManager.getInstance().load(this, AdConfig.interstitialAdId);
         }
     }
 
@@ -320,7 +320,7 @@ public class SplashActivity extends BaseActivity {
         Intent mainIntent;
         Log.d(tag, "mainIntent: " + c);
         // Users who have not chosen a language go to LanguageActivity before StartPage.
-        if (LanguageState.isSelected()) {
+        if (settings.isOnboardingDone()) {
             mainIntent = new Intent(SplashActivity.this, StartPage.class);
         } else {
             mainIntent = new Intent(SplashActivity.this, LanguageActivity.class);

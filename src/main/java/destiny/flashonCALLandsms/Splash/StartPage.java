@@ -159,9 +159,9 @@ public class StartPage extends BaseActivity {
                 // With ads on and an interstitial id set, the interstitial is shown first. An
                 // empty id falls back to proceedAfterAd. With ads off, proceedAfterAd is still
                 // called with the same id.
-                if (!AdConfig.adsDisabled) {
+                if (AdConfig.adsStatus) {
                     if (!AdConfig.interstitialAdId.isEmpty()) {
-                        AdConfig.showInterstitial(StartPage.this, AdConfig.interstitialAdId, this::showAdThenApps);
+                        AdConfig.proceedAfterAd(StartPage.this, AdConfig.interstitialAdId, this::showAdThenApps);
                     } else {
                         openAppsWithAd();
                     }
@@ -214,9 +214,9 @@ public class StartPage extends BaseActivity {
     private void onCallFlashClick(View view) {
         String adUnitId;
         AdConfig.AdCallback action;
-        if (!AdConfig.adsDisabled) {
+        if (AdConfig.adsStatus) {
             if (!AdConfig.interstitialAdId.isEmpty()) {
-                AdConfig.showInterstitial(this, AdConfig.interstitialAdId, this::runCallFlashAction);
+                AdConfig.proceedAfterAd(this, AdConfig.interstitialAdId, this::runCallFlashAction);
                 return;
             }
             adUnitId = AdConfig.interstitialAdId;
@@ -240,9 +240,9 @@ public class StartPage extends BaseActivity {
     private void onFlashOnOffClick(View view) {
         String adUnitId;
         AdConfig.AdCallback action;
-        if (!AdConfig.adsDisabled) {
+        if (AdConfig.adsStatus) {
             if (!AdConfig.interstitialAdId.isEmpty()) {
-                AdConfig.showInterstitial(this, AdConfig.interstitialAdId, this::openFlashOnOff);
+                AdConfig.proceedAfterAd(this, AdConfig.interstitialAdId, this::openFlashOnOff);
             } else {
                 adUnitId = AdConfig.interstitialAdId;
                 action = new FlashOnOffCallback(this);
@@ -739,7 +739,7 @@ public class StartPage extends BaseActivity {
         loadInterstitialAd();
         // The ads-enabled setting is saved on every launch while ads are on. Preloading happens
         // only when it is configured and the id is non-empty.
-        if (!AdConfig.adsDisabled) {
+        if (AdConfig.adsStatus) {
             settings.setAdsEnabled(true);
             if (AdConfig.preloadOnStart && AdConfig.interstitialAdId != null && !AdConfig.interstitialAdId.isEmpty()) {
                 AdConfig.preloadInterstitial(this, AdConfig.interstitialAdId);

@@ -41,9 +41,9 @@ public class AppsListActivity extends BaseActivity implements AppListAdapter.OnI
         binding.saveButton.setOnClickListener(v -> {
             // Saving runs inside the ad callback, so nothing is stored and the activity stays open
             // until onComplete fires.
-            AdConfig.showAd(AppsListActivity.this, AdConfig.appsListAd, new AdConfig.AdCallback() {
+            AdConfig.proceedAfterAd(AppsListActivity.this, AdConfig.appsListAd, new AdConfig.AdCallback() {
                 @Override
-                public void onComplete() {
+                public void onContinue() {
                     Log.d(tag, "onClick: select app list size" + selectedApps.size());
                     settings.setSelectedApps(new ArrayList<>());
                     for (int i = 0; i < selectedApps.size(); i++) {

@@ -43,7 +43,7 @@ public class MyApplication extends BaseApplication {
         remoteConfig = FirebaseRemoteConfig.getInstance();
         ConfigSettings configSettings = new ConfigSettings.Builder()
                 .setFetchInterval(0).build();
-        remoteConfig.setDefaultsAsync(RemoteDefaults.remote_config_defaults);
+        remoteConfig.setDefaultsAsync(RemoteDefaults.DEFAULTS);
         remoteConfig.setConfigSettingsAsync(configSettings);
         remoteConfig.i().addCompletionListener(new CompletionListener<Boolean>() {
             @Override
@@ -64,8 +64,8 @@ public class MyApplication extends BaseApplication {
                     } else {
                         AdConfig.appOpenResumeId = "";
                         AdConfig.appOpenSplashId = "";
-                        AdConfig.bannerId = "";
-                        AdConfig.interstitialId = "";
+                        AdConfig.bannerAdId = "";
+                        AdConfig.interstitialAdId = "";
                         AdConfig.nativeId = "";
                         AdConfig.nativeLanguageId = "";
                         AdConfig.interstitialLanguageId = "";
@@ -93,16 +93,16 @@ public class MyApplication extends BaseApplication {
     private void loadAdConfig() {
         AdConfig.appOpenResumeId = remoteConfig.getString("Appopen_Resume");
         AdConfig.appOpenSplashId = remoteConfig.getString("Appopen_Splash");
-        AdConfig.bannerId = remoteConfig.getString("Banner_All");
-        AdConfig.interstitialId = remoteConfig.getString("Interstitial_All");
+        AdConfig.bannerAdId = remoteConfig.getString("Banner_All");
+        AdConfig.interstitialAdId = remoteConfig.getString("Interstitial_All");
         AdConfig.nativeId = remoteConfig.getString("Native_All");
         AdConfig.nativeLanguageId = remoteConfig.getString("Native_Language");
         AdConfig.interstitialLanguageId = remoteConfig.getString("Interstitial_Language");
         AdConfig.adsFirstClickInter = Integer.parseInt(remoteConfig.getString("Ads_first_click_inter"));
         // One parsed value feeds both counters. With Ads_click "5" and Ads_first_click_inter "2",
-        // adsClick is 5 and adsClickCount ends at 3.
+        // clickCount is 5 and adsClickCount ends at 3.
         String adsClickValue = String.valueOf(Integer.parseInt(remoteConfig.getString("Ads_click")));
-         AdConfig.adsClick = Integer.parseInt(adsClickValue);
+         AdConfig.clickCount = Integer.parseInt(adsClickValue);
          AdConfig.adsClickCount = Integer.parseInt(adsClickValue);
         // clicks remaining once the first-click interstitial count is taken off
         AdConfig.adsClickCount = AdConfig.adsClickCount -AdConfig.adsFirstClickInter;
@@ -111,9 +111,9 @@ public class MyApplication extends BaseApplication {
         AdConfig.adsConfigLoaded = true;
         Log.e(tag, "onComplete:Google_Appopen  " + AdConfig.appOpenResumeId);
         Log.e(tag, "onComplete:Appopen_Splash  " + AdConfig.appOpenSplashId);
-        Log.e(tag, "onComplete:Google_Banner  " + AdConfig.bannerId);
+        Log.e(tag, "onComplete:Google_Banner  " + AdConfig.bannerAdId);
         Log.e(tag, "onComplete:Google_Native  " + AdConfig.nativeId);
-        Log.e(tag, "onComplete:Google_Interstitial  " + AdConfig.interstitialId);
+        Log.e(tag, "onComplete:Google_Interstitial  " + AdConfig.interstitialAdId);
         Log.e(tag, "onComplete:Google_Native_Banner  " + AdConfig.nativeLanguageId);
         Log.e(tag, "onComplete:Interstitial_Language  " + AdConfig.interstitialLanguageId);
         Log.e(tag, "onComplete:Ads_first_click_inter  " + AdConfig.adsFirstClickInter);
@@ -150,7 +150,7 @@ public class MyApplication extends BaseApplication {
 
         // If the device is online at launch, nothing here registers the receiver or fetches remote
         // config.
-        if (!AdConfig.isNetworkConnected(MyApplication.getInstance()))
+        if (!AdConfig.isNetworkAvailable(MyApplication.getInstance()))
             registerConnectivityReceiver(MyApplication.getInstance());
 
 
@@ -163,7 +163,7 @@ public class MyApplication extends BaseApplication {
             try {
                 String msg = "";
                 // Every connected broadcast refetches until adsConfigLoaded becomes true.
-                if (AdConfig.isNetworkConnected(context)) {
+                if (AdConfig.isNetworkAvailable(context)) {
                     if (!AdConfig.adsConfigLoaded)
                         fetchRemoteConfig();
                     msg = "Conectivity Successful !!! ";
