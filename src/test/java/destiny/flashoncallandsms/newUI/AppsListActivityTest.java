@@ -1,0 +1,71 @@
+package destiny.flashoncallandsms.newUI;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import destiny.flashoncallandsms.AdConfig;
+import destiny.flashoncallandsms.AppHelper;
+import destiny.flashoncallandsms.IdRes;
+import model.AppInfo;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppsListActivityTest {
+
+    @Test
+    public void listsLauncherAppsMarksSavedOnesAndSaveStoresCheckedOnes() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (String pkg : new String[]{"com.alpha", "com.beta", "com.gamma"}) {
+            ComponentName main = new ComponentName(pkg, pkg + ".Main");
+            shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+            filter.addCategory(Intent.CATEGORY_LAUNCHER);
+            shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
+        }
+        AdConfig.installedApps = new ArrayList<>();
+        new AppHelper(app).setSelectedApps(Arrays.asList(new AppInfo("com.beta", "beta"), new AppInfo("com.gamma", "gamma")));
+        AppsListActivity activity = Robolectric.buildActivity(AppsListActivity.class).setup().get();
+        RecyclerView list = activity.binding.appsRecyclerView;
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 5000);
+        List<String> names = new ArrayList<>();
+        CheckBox[] boxes = new CheckBox[3];
+        for (int i = 0; i < 3; i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(IdRes.tv_app_name)).getText().toString());
+            boxes[i] = list.getChildAt(i).findViewById(IdRes.cb_app);
+        }
+        assertEquals(Arrays.asList("com.alpha.Main", "com.beta.Main", "com.gamma.Main"), names);
+        assertFalse(boxes[0].isChecked());
+        assertTrue(boxes[1].isChecked() && boxes[2].isChecked());
+        boxes[0].performClick();
+        boxes[1].performClick();
+        activity.binding.saveButton.performClick();
+        List<String> saved = new ArrayList<>();
+        for (AppInfo info : new AppHelper(app).getSelectedApps()) {
+            saved.add(info.getPackageName());
+            assertTrue(info.isSelected());
+        }
+        assertEquals(Arrays.asList("com.gamma", "com.alpha"), saved);
+        assertTrue(activity.isFinishing());
+    }
+}

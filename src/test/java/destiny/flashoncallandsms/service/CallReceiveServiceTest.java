@@ -1,0 +1,62 @@
+package destiny.flashoncallandsms.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
+
+import destiny.flashoncallandsms.broadcast.CallReceiver;
+import model.FlashController;
+
+@RunWith(RobolectricTestRunner.class)
+public class CallReceiveServiceTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private void ring(String state) {
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, state)
+                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "5550100"));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(boolean running) throws InterruptedException {
+        for (int i = 0; i < 100 && FlashController.getInstance().hasFlash != running; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(running, FlashController.getInstance().hasFlash);
+    }
+
+    @Test
+    public void ringingBlinksWithSavedSettingsUntilAnswered() throws Exception {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, info);
+        app.getSharedPreferences("reciever", 0).edit().putInt("sms_on", 100).putInt("sms_off", 50).putInt("times", 0).commit();
+        CallReceiveService service = Robolectric.buildService(CallReceiveService.class).create().startCommand(0, 1).get();
+        Notification notification = shadowOf(service).getLastForegroundNotification();
+        assertNotNull(notification);
+        assertEquals("CALLER_ID", notification.getChannelId());
+        ring(TelephonyManager.EXTRA_STATE_RINGING);
+        assertEquals("5550100", CallReceiver.callerNumber);
+        assertEquals(100, FlashController.getInstance().speed);
+        assertEquals(50, FlashController.getInstance().speedOff);
+        waitFor(true);
+        ring(TelephonyManager.EXTRA_STATE_OFFHOOK);
+        assertTrue(FlashController.getInstance().stopped);
+        waitFor(false);
+    }
+}
