@@ -4,23 +4,12 @@ package tasks;
 import android.os.Handler;
 import android.os.Looper;
 
-public class TaskResult<T> {
-    private final T result;
+import com.google.android.gms.tasks.Task;
+
+public class TaskResult<T> extends Task<T> {
 
     public TaskResult(T result) {
-        this.result = result;
-    }
-
-    public boolean isSuccessful() {
-        return true;
-    }
-
-    public T getResult() {
-        return result;
-    }
-
-    public Exception getException() {
-        return null;
+        super(result);
     }
 
     public TaskResult<T> addCompletionListener(CompletionListener<T> listener) {

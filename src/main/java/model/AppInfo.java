@@ -26,10 +26,6 @@ public class AppInfo {
         return appName;
     }
 
-    public void setAppName(String appName) {
-        this.appName = appName;
-    }
-
     public boolean isSelected() {
         return selected;
     }
