@@ -4,7 +4,8 @@ import android.content.Context;
 import android.hardware.Camera;
 
 /**
- * The torch blinker that the call, SMS and notification flashes share: one Runnable singleton.
+ * The torch blinker that the call, SMS and notification flashes share: one Runnable singleton;
+ * create makes a separate one for a caller that keeps its own.
  * Each run switches the torch on for speed ms and off for speedOff ms until stopped is set or the
  * repeat count is reached, on the thread that runs it, and leaves the torch off. A run that starts
  * while another blinks returns at once.
@@ -28,17 +29,17 @@ public class FlashController implements Runnable {
         return instance;
     }
 
-    /** Replaces the shared instance with one of these durations, started at once when start. */
-    public static synchronized FlashController create(Context context, int onTime, int offTime,
-                                                      int times, boolean start) {
-        instance = new FlashController();
-        instance.speed = onTime;
-        instance.speedOff = offTime;
-        instance.times = times;
+    /** A new instance of these durations, apart from the shared one, started at once when start. */
+    public static FlashController create(Context context, int onTime, int offTime,
+                                         int times, boolean start) {
+        FlashController flash = new FlashController();
+        flash.speed = onTime;
+        flash.speedOff = offTime;
+        flash.times = times;
         if (start) {
-            new Thread(instance).start();
+            new Thread(flash).start();
         }
-        return instance;
+        return flash;
     }
 
     public void setSmsOn(int onTime) {

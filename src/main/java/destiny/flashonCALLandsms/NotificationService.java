@@ -203,6 +203,7 @@ public class NotificationService extends NotificationListenerService {
     @Override
     public void onNotificationPosted(StatusBarNotification notification) {
         Log.e("akki", "StatusBarNotification " + packageNameOf(notification));
+        smsMatched = false;
 
         // Preferences are re-read on every notification, so switch changes made in SmsFlashAlert
         // apply to the next one.

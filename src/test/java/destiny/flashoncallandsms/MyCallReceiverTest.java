@@ -1,6 +1,7 @@
 package destiny.flashoncallandsms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,9 +11,11 @@ import android.telephony.TelephonyManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import destiny.flashoncallandsms.service.CallReceiveService;
 import model.FlashController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,5 +42,17 @@ public class MyCallReceiverTest {
         MyCallReceiver receiver = new MyCallReceiver();
         receiver.onReceive(context, phoneState(TelephonyManager.EXTRA_STATE_RINGING));
         assertNull(receiver.flashThread);
+    }
+
+    @Test
+    public void answeringEndsTheBlinksOfBothCallReceivers() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("QuestionAnswer", 0).edit().putString("callcheck", "1").commit();
+        Robolectric.buildService(CallReceiveService.class).create().startCommand(0, 1);
+        context.sendBroadcast(phoneState(TelephonyManager.EXTRA_STATE_RINGING));
+        assertTrue(Torch.await(Torch::on));
+        context.sendBroadcast(phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK));
+        assertTrue(Torch.stopped());
+        assertFalse(Torch.await(Torch::on));
     }
 }

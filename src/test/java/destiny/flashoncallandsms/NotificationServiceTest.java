@@ -85,4 +85,15 @@ public class NotificationServiceTest {
         service.onNotificationRemoved(null);
         assertTrue(Torch.stopped());
     }
+
+    @Test
+    public void aHeldBackSavedAppDoesNotLetTheNextAppBlink() {
+        context.getSharedPreferences("QuestionAnswer", 0).edit().putString("smscheck", "0").putString("noticheck", "1").commit();
+        context.getSharedPreferences("data1", 0).edit()
+                .putString("apps_list", new Gson().toJson(Collections.singletonList(new AppInfo("chat.app", "Chat")))).commit();
+        context.getSharedPreferences("alert_settings", 0).edit().putInt("min_battery", 80).commit();
+        assertNull(post("chat.app"));
+        battery(81);
+        assertNull(post("other.app"));
+    }
 }

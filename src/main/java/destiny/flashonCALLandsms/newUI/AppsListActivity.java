@@ -73,8 +73,8 @@ public class AppsListActivity extends BaseActivity implements AppListAdapter.OnI
         {
             Log.d(tag, "initView: empty");
             appList=new InstalledAppsLoader(this).loadApps();
-            // The cache holds this same list object, so selection flags set on its items carry
-            // over to later visits.
+            // The cache holds this same list object; its selection flags are reset below on
+            // each visit.
             AdConfig.installedApps=appList ;
         }
         else
@@ -91,6 +91,7 @@ public class AppsListActivity extends BaseActivity implements AppListAdapter.OnI
         for (int i=0;i<appList.size();i++)
         {
             AppInfo app=appList.get(i);
+            app.setSelected(false);
             for (int j=0;j<selectedApps.size();j++)
             {
                 if(Objects.equals(selectedApps.get(j).getPackageName(), app.getPackageName()))

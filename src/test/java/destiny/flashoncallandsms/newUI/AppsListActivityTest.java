@@ -32,9 +32,9 @@ import model.AppInfo;
 @RunWith(RobolectricTestRunner.class)
 public class AppsListActivityTest {
 
-    @Test
-    public void listsLauncherAppsMarksSavedOnesAndSaveStoresCheckedOnes() {
-        Application app = RuntimeEnvironment.getApplication();
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private RecyclerView open() {
         for (String pkg : new String[]{"com.alpha", "com.beta", "com.gamma"}) {
             ComponentName main = new ComponentName(pkg, pkg + ".Main");
             shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
@@ -42,12 +42,18 @@ public class AppsListActivityTest {
             filter.addCategory(Intent.CATEGORY_LAUNCHER);
             shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
         }
-        AdConfig.installedApps = new ArrayList<>();
-        new AppHelper(app).setSelectedApps(Arrays.asList(new AppInfo("com.beta", "beta"), new AppInfo("com.gamma", "gamma")));
-        AppsListActivity activity = Robolectric.buildActivity(AppsListActivity.class).setup().get();
-        RecyclerView list = activity.binding.appsRecyclerView;
+        RecyclerView list = Robolectric.buildActivity(AppsListActivity.class).setup().get().binding.appsRecyclerView;
         list.measure(0, 0);
         list.layout(0, 0, 1000, 5000);
+        return list;
+    }
+
+    @Test
+    public void listsLauncherAppsMarksSavedOnesAndSaveStoresCheckedOnes() {
+        AdConfig.installedApps = new ArrayList<>();
+        new AppHelper(app).setSelectedApps(Arrays.asList(new AppInfo("com.beta", "beta"), new AppInfo("com.gamma", "gamma")));
+        RecyclerView list = open();
+        AppsListActivity activity = (AppsListActivity) list.getContext();
         List<String> names = new ArrayList<>();
         CheckBox[] boxes = new CheckBox[3];
         for (int i = 0; i < 3; i++) {
@@ -67,5 +73,14 @@ public class AppsListActivityTest {
         }
         assertEquals(Arrays.asList("com.gamma", "com.alpha"), saved);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void anAppCheckedThenLeftWithBackShowsUncheckedOnReopening() {
+        AdConfig.installedApps = new ArrayList<>();
+        RecyclerView list = open();
+        ((CheckBox) list.getChildAt(0).findViewById(IdRes.cb_app)).performClick();
+        ((AppsListActivity) list.getContext()).binding.backButton.performClick();
+        assertFalse(((CheckBox) open().getChildAt(0).findViewById(IdRes.cb_app)).isChecked());
     }
 }

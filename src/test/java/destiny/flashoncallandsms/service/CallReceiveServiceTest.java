@@ -2,7 +2,6 @@ package destiny.flashoncallandsms.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -20,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 
 import destiny.flashoncallandsms.broadcast.CallReceiver;
-import model.FlashController;
 
 @RunWith(RobolectricTestRunner.class)
 public class CallReceiveServiceTest {
@@ -33,11 +31,15 @@ public class CallReceiveServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void waitFor(boolean running) throws InterruptedException {
-        for (int i = 0; i < 100 && FlashController.getInstance().hasFlash != running; i++) {
-            Thread.sleep(20);
+    private static void waitFor(boolean on) throws InterruptedException {
+        for (int i = 0; i < 100 && torchOn() != on; i++) {
+            Thread.sleep(5);
         }
-        assertEquals(running, FlashController.getInstance().hasFlash);
+        assertEquals(on, torchOn());
+    }
+
+    private static boolean torchOn() {
+        return Camera.Parameters.FLASH_MODE_TORCH.equals(Camera.open().getParameters().getFlashMode());
     }
 
     @Test
@@ -52,11 +54,8 @@ public class CallReceiveServiceTest {
         assertEquals("CALLER_ID", notification.getChannelId());
         ring(TelephonyManager.EXTRA_STATE_RINGING);
         assertEquals("5550100", CallReceiver.callerNumber);
-        assertEquals(100, FlashController.getInstance().speed);
-        assertEquals(50, FlashController.getInstance().speedOff);
         waitFor(true);
         ring(TelephonyManager.EXTRA_STATE_OFFHOOK);
-        assertTrue(FlashController.getInstance().stopped);
         waitFor(false);
     }
 }
