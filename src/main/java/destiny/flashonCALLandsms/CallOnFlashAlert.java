@@ -37,6 +37,7 @@ public class CallOnFlashAlert extends Activity {
 
 	FlashController flashTask;
 	Thread flashThread;
+	Timer adTimer;
 	boolean closed;
 
 	SwitchCompat onOffSwitch, callCheckSwitch;
@@ -67,7 +68,8 @@ public class CallOnFlashAlert extends Activity {
 		AdInterstitial.show(CallOnFlashAlert.this);
 		// Polls every 3 ms from time 0 on the timer thread. The screen closes only once AdInterstitial.finished and
 		// AdInterstitial.success are both true, and both are reset to false so the next back press waits again.
-		final Timer timer = new Timer();
+		if (adTimer != null) adTimer.cancel();
+		final Timer timer = adTimer = new Timer();
 		timer.scheduleAtFixedRate(new TimerTask() {
 
 			@Override
@@ -85,6 +87,7 @@ public class CallOnFlashAlert extends Activity {
 
 					} else {
 						Log.d("Ankita Savaliya", "" + AdInterstitial.success);
+						timer.cancel();
 					}
 				}
 			}

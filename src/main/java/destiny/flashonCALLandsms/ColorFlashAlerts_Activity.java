@@ -109,6 +109,7 @@ public class ColorFlashAlerts_Activity extends Activity {
 			@Override
 			public void onAdLoaded() {
 				LinearLayout mLinearLayout = (LinearLayout) findViewById(R.id.huecobanner);
+				mLinearLayout.removeAllViews();
 				mLinearLayout.addView(mAdView);
 			}
 
@@ -117,7 +118,7 @@ public class ColorFlashAlerts_Activity extends Activity {
 
 				Banner banner = new Banner(ColorFlashAlerts_Activity.this);
 				LinearLayout mLinearLayout = (LinearLayout) findViewById(R.id.huecobanner);
-				mLinearLayout.addView(banner);
+				if (mLinearLayout.getChildCount() == 0) mLinearLayout.addView(banner);
 			}
 		});
 
@@ -130,7 +131,7 @@ public class ColorFlashAlerts_Activity extends Activity {
 				@Override
 				public void onAdLoaded() {
 					// show() is called only once the ad reports it is loaded.
-					if (mInterstitialAd.isLoaded()) {
+					if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
 						mInterstitialAd.show();
 					}
 				}
@@ -209,6 +210,7 @@ public class ColorFlashAlerts_Activity extends Activity {
 	@Override
 	protected void onDestroy() {
 		mInterstitialAd = null;
+		mAdView.destroy();
 		super.onDestroy();
 	}
 

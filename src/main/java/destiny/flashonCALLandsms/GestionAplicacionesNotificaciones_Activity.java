@@ -118,6 +118,7 @@ public class GestionAplicacionesNotificaciones_Activity extends Activity {
 			@Override
 			public void onAdLoaded() {
 				LinearLayout mLinearLayout = (LinearLayout)findViewById(R.id.huecobanner);
+				mLinearLayout.removeAllViews();
 				mLinearLayout.addView(mAdView);
 			}
 
@@ -126,7 +127,7 @@ public class GestionAplicacionesNotificaciones_Activity extends Activity {
 
 				Banner banner = new Banner(GestionAplicacionesNotificaciones_Activity.this);
 				LinearLayout mLinearLayout = (LinearLayout)findViewById(R.id.huecobanner);
-				mLinearLayout.addView(banner);
+				if (mLinearLayout.getChildCount() == 0) mLinearLayout.addView(banner);
 			}
 		});
 
@@ -138,7 +139,7 @@ public class GestionAplicacionesNotificaciones_Activity extends Activity {
 			mInterstitialAd.setAdListener(new AdListener() {
 				@Override
 				public void onAdLoaded() {
-					if (mInterstitialAd.isLoaded()) {
+					if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
 						mInterstitialAd.show();
 					}
 				}
@@ -215,9 +216,8 @@ public class GestionAplicacionesNotificaciones_Activity extends Activity {
 			IconoApp iconoApp = new IconoApp(appIntentList.get(i));
 			// An app whose label is exactly "Mensajes" is never listed, even if it matches.
 			if(!appIntentList.get(i).activityInfo.applicationInfo.loadLabel(myPackageManager).toString().equals("Mensajes")){
-				// This is a plain substring test on the saved string. A saved package whose name
-				// contains this one also marks it as checked.
-				if(cachoCadenaNotificaciones.contains(appIntentList.get(i).activityInfo.packageName)){
+				// This looks for the whole entry in the saved " - " joined string.
+				if((" - " + cachoCadenaNotificaciones).contains(" - " + appIntentList.get(i).activityInfo.packageName + " - ")){
 
 					iconoApp.setIsCheck(true);
 
@@ -444,6 +444,7 @@ public class GestionAplicacionesNotificaciones_Activity extends Activity {
 	@Override
 	protected void onDestroy() {
 		mInterstitialAd = null;
+		mAdView.destroy();
 		super.onDestroy();
 	}
 

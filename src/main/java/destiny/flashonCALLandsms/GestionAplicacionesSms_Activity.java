@@ -103,6 +103,7 @@ public class GestionAplicacionesSms_Activity extends Activity {
                 LinearLayout layout = (LinearLayout) findViewById(R.id.huecobanner);
                 // The banner is added to the layout only after it loads. On failure a StartApp
                 // banner takes its slot instead.
+                layout.removeAllViews();
                 layout.addView(mAdView);
             }
 
@@ -110,7 +111,7 @@ public class GestionAplicacionesSms_Activity extends Activity {
             public void onAdFailedToLoad(int errorcode) {
                 Banner banner = new Banner(GestionAplicacionesSms_Activity.this);
                 LinearLayout layout = (LinearLayout) findViewById(R.id.huecobanner);
-                layout.addView(banner);
+                if (layout.getChildCount() == 0) layout.addView(banner);
 
             }
         });
@@ -127,7 +128,7 @@ public class GestionAplicacionesSms_Activity extends Activity {
                 public void onAdLoaded() {
                     // The interstitial is shown as soon as it finishes loading, with no user
                     // action in between.
-                    if (mInterstitialAd.isLoaded()) {
+                    if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
                         mInterstitialAd.show();
                     }
                 }
@@ -169,15 +170,14 @@ public class GestionAplicacionesSms_Activity extends Activity {
             IconoApp iconoApp = new IconoApp(appIntentList.get(i));
 
             if (appIntentList.get(i).activityInfo.packageName.equals("com.android.mms")) {
-                // This is a substring test against the " - " joined string, not an exact entry
-                // lookup.
-                if (cachoCadenaMensajes.contains(appIntentList.get(i).activityInfo.packageName)) {
+                // This looks for the whole entry in the " - " joined string.
+                if ((" - " + cachoCadenaMensajes).contains(" - " + appIntentList.get(i).activityInfo.packageName + " - ")) {
                     // SI contiene la cadena relaccionada con la aplicacion de sms la insertamos como check
                     iconoApp.setIsCheck(true);
                 }
                 iconos.add(iconoApp);
             } else if (appIntentList.get(i).activityInfo.packageName.equals("com.android.contacts")) {
-                if (cachoCadenaMensajes.contains(appIntentList.get(i).activityInfo.packageName)) {
+                if ((" - " + cachoCadenaMensajes).contains(" - " + appIntentList.get(i).activityInfo.packageName + " - ")) {
                     // Insertamos la aplicacion de contactos como check
                     iconoApp.setIsCheck(true);
                 }
@@ -241,6 +241,7 @@ public class GestionAplicacionesSms_Activity extends Activity {
     @Override
     protected void onDestroy() {
         mInterstitialAd = null;
+        mAdView.destroy();
         super.onDestroy();
     }
 

@@ -107,12 +107,13 @@ public class GestionLlamadas_Activity extends Activity{
 	    mAdView.setAdListener(new AdListener() {
 	        public void onAdLoaded() {
 	            LinearLayout huecobanner= (LinearLayout)findViewById(R.id.huecobanner);
+	            huecobanner.removeAllViews();
 	            huecobanner.addView(mAdView);
 	        }	
 	        public void onAdFailedToLoad(int i) {
 	        	Banner bannerStartApp = new Banner(GestionLlamadas_Activity.this);
 	        	LinearLayout huecobanner= (LinearLayout)findViewById(R.id.huecobanner);
-	            huecobanner.addView(bannerStartApp);
+	            if (huecobanner.getChildCount() == 0) huecobanner.addView(bannerStartApp);
 	        }
 	    });
 	    
@@ -124,7 +125,7 @@ public class GestionLlamadas_Activity extends Activity{
 	        mInterstitialAd.setAdUnitId(StaticValues.INTERSTITIAL_ID);
 	        mInterstitialAd.setAdListener(new AdListener() {
 	        public void onAdLoaded() {
-	            if (mInterstitialAd.isLoaded()) {
+	            if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
 	                mInterstitialAd.show();
 	            }
 	        }
@@ -409,7 +410,9 @@ public class GestionLlamadas_Activity extends Activity{
 	
 	
 	protected void onDestroy() {
+		vivo = false;
 		mInterstitialAd = null;
+		mAdView.destroy();
 		super.onDestroy();
 		if(camara!= null)
 		{
@@ -429,6 +432,7 @@ public class GestionLlamadas_Activity extends Activity{
 		
 		boolean enciendoFlash = false;
 		boolean fallido= false;
+		boolean reintento = false;
 		
 		@Override
 		protected void onPreExecute() {
@@ -526,8 +530,7 @@ public class GestionLlamadas_Activity extends Activity{
 			Log.e("PRUEBA", "HILO HA TERMINADO - APAGO EL FLASH");
 			
 			// After a failed open, each release is tried on its own so one exception doesn't skip
-			// the other. A new task is then started with vivo still false, so it only opens and
-			// closes the camera.
+			// the other. The test is then tried once more; a second failure ends it.
 			if(fallido)
 			{
 				fallido = false;
@@ -544,8 +547,12 @@ public class GestionLlamadas_Activity extends Activity{
 				
 				camara = null;
 				
-				hilo = new HiloPrueba();
-		        hilo.execute();
+				if (!reintento) {
+					vivo = true;
+					hilo = new HiloPrueba();
+					hilo.reintento = true;
+			        hilo.execute();
+				}
 				
 			} else {
 			//APAGO LA LINTERNA SI ES NECESARIO

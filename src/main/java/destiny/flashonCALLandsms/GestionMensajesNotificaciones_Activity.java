@@ -121,6 +121,7 @@ public class GestionMensajesNotificaciones_Activity extends Activity {
 			@Override
 			public void onAdLoaded() {
 				LinearLayout ly = (LinearLayout) findViewById(R.id.huecobanner);
+				ly.removeAllViews();
 				ly.addView(mAdView);
 			}
 
@@ -128,7 +129,7 @@ public class GestionMensajesNotificaciones_Activity extends Activity {
 			public void onAdFailedToLoad(int error) {
 				Banner startAppBanner = new Banner(GestionMensajesNotificaciones_Activity.this);
 				LinearLayout ly = (LinearLayout) findViewById(R.id.huecobanner);
-				ly.addView(startAppBanner);
+				if (ly.getChildCount() == 0) ly.addView(startAppBanner);
 			}
 		});
 		
@@ -145,7 +146,7 @@ public class GestionMensajesNotificaciones_Activity extends Activity {
 				public void onAdLoaded() {
 					// The interstitial is shown as soon as it loads, with StartApp as the fallback
 					// when it fails.
-					if (mInterstitialAd.isLoaded()) {
+					if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
 						mInterstitialAd.show();
 					}
 				}
@@ -438,6 +439,7 @@ public class GestionMensajesNotificaciones_Activity extends Activity {
 
 		boolean enciendoFlash = false;
 		boolean fallido = false;
+		boolean reintento = false;
 		
 		/**
 		 * Runs on the UI thread before doInBackground. If the camera fails to open, vivo is
@@ -535,7 +537,7 @@ public class GestionMensajesNotificaciones_Activity extends Activity {
 		protected void onPostExecute(Boolean result) {
 			Log.e("PRUEBA", "HILO HA TERMINADO - APAGO EL FLASH");
 			// After a failed open, any camera obtained is released and a fresh task is started to
-			// open it again.
+			// open it again, once; a second failure ends the test.
 			if (fallido){
 				fallido = false;
 				try{
@@ -550,8 +552,12 @@ public class GestionMensajesNotificaciones_Activity extends Activity {
 				}
 				
 				camara = null;
-				hilo = new HiloPrueba();
-				hilo.execute();
+				if (!reintento) {
+					vivo = true;
+					hilo = new HiloPrueba();
+					hilo.reintento = true;
+					hilo.execute();
+				}
 			} else {
 				try{
 	  				if (camara != null){
@@ -583,7 +589,9 @@ public class GestionMensajesNotificaciones_Activity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		vivo = false;
 		mInterstitialAd = null;
+		mAdView.destroy();
 		super.onDestroy();
 		if (camara != null){
 			camara.stopPreview();

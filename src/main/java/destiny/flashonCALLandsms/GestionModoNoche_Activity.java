@@ -82,6 +82,7 @@ public class GestionModoNoche_Activity extends Activity {
                 // The AdMob banner is added only after it loads, so a failed request leaves no
                 // empty view behind. On failure a StartApp banner fills the same slot instead.
                 LinearLayout ll_huecoBanner = (LinearLayout) GestionModoNoche_Activity.this.findViewById(R.id.huecobanner);
+                ll_huecoBanner.removeAllViews();
                 ll_huecoBanner.addView(mAdView);
             }
 
@@ -89,7 +90,7 @@ public class GestionModoNoche_Activity extends Activity {
             public void onAdFailedToLoad(int errorCode) {
                 Banner banner = new Banner(GestionModoNoche_Activity.this);
                 LinearLayout ll_huecoBanner = (LinearLayout) GestionModoNoche_Activity.this.findViewById(R.id.huecobanner);
-                ll_huecoBanner.addView(banner);
+                if (ll_huecoBanner.getChildCount() == 0) ll_huecoBanner.addView(banner);
             }
 
         });
@@ -108,7 +109,7 @@ public class GestionModoNoche_Activity extends Activity {
                 public void onAdLoaded() {
                     // The interstitial shows as soon as it loads, on top of this screen, with no
                     // user action.
-                    if (mInterstitialAd.isLoaded()) {
+                    if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
                         mInterstitialAd.show();
                     }
                 }
@@ -261,6 +262,7 @@ public class GestionModoNoche_Activity extends Activity {
     @Override
     protected void onDestroy() {
         mInterstitialAd=null;
+        mAdView.destroy();
         super.onDestroy();
     }
 

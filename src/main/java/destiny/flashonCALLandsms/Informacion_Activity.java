@@ -83,6 +83,7 @@ public class Informacion_Activity extends Activity {
                 // The AdMob banner is added only once loaded; on failure a StartApp banner takes
                 // the same slot.
                 LinearLayout ll_huecoBanner = (LinearLayout) Informacion_Activity.this.findViewById(R.id.huecobanner);
+                ll_huecoBanner.removeAllViews();
                 ll_huecoBanner.addView(mAdView);
             }
 
@@ -90,7 +91,7 @@ public class Informacion_Activity extends Activity {
             public void onAdFailedToLoad(int errorCode) {
                 Banner banner = new Banner(Informacion_Activity.this);
                 LinearLayout ll_huecoBanner = (LinearLayout) Informacion_Activity.this.findViewById(R.id.huecobanner);
-                ll_huecoBanner.addView(banner);
+                if (ll_huecoBanner.getChildCount() == 0) ll_huecoBanner.addView(banner);
             }
 
         });
@@ -108,7 +109,7 @@ public class Informacion_Activity extends Activity {
                 @Override
                 public void onAdLoaded() {
                     // The interstitial shows immediately when loaded, over this screen.
-                    if (mInterstitialAd.isLoaded()) {
+                    if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
                         mInterstitialAd.show();
                     }
                 }
@@ -253,6 +254,7 @@ public class Informacion_Activity extends Activity {
     @Override
     protected void onDestroy() {
         mInterstitialAd=null;
+        mAdView.destroy();
         super.onDestroy();
     }
 

@@ -107,6 +107,7 @@ public class MainActivity extends Activity {
             @Override
             public void onAdLoaded() {
                 LinearLayout ll_huecoBanner = (LinearLayout) MainActivity.this.findViewById(R.id.huecobanner);
+                ll_huecoBanner.removeAllViews();
                 ll_huecoBanner.addView(mAdView);
             }
 
@@ -114,7 +115,7 @@ public class MainActivity extends Activity {
             public void onAdFailedToLoad(int errorCode) {
                 Banner banner = new Banner(MainActivity.this);
                 LinearLayout ll_huecoBanner = (LinearLayout) MainActivity.this.findViewById(R.id.huecobanner);
-                ll_huecoBanner.addView(banner);
+                if (ll_huecoBanner.getChildCount() == 0) ll_huecoBanner.addView(banner);
             }
 
         });
@@ -142,6 +143,12 @@ public class MainActivity extends Activity {
         finish();
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (mAdView != null) mAdView.destroy();
+        super.onDestroy();
+    }
 
     @Override
     public void onBackPressed() {

@@ -350,6 +350,7 @@ public class ManageAppActivity extends AppCompatActivity {
         // Recomputed on every resume. If the service is not running, "noticheck" is forced to "0"
         // even if the user had turned it on.
         notificationEnabled = NotificationService.serviceRunning;
+        noticeCheck = AppPrefs.prefs.getString("noticheck", "");
         if (noticeCheck.equals("1") && notificationEnabled) {
             titleView.setText(getString(R.string.tab_to_turn_off));
             titleView.setBackgroundColor(ContextCompat.getColor(ManageAppActivity.this, R.color.seekbar_bg));

@@ -22,6 +22,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import destiny.flashoncallandsms.Activity.SplashActivity;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Map;
 import java.util.Objects;
@@ -45,9 +46,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Map<String, String> data = remoteMessage.getData();
         Log.e("kkk",""+remoteMessage.j());
 
-        // A message without a notification payload makes requireNonNull throw, so data-only
-        // messages are never shown.
-        showNotification(Objects.requireNonNull(notification), data);
+        // A message without a notification payload has nothing to show, so data-only messages
+        // are never shown.
+        if (notification != null) showNotification(notification, data);
     }
 
     private void showNotification(RemoteMessage.Notification notification, Map data) {
@@ -63,9 +64,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("notificationname", notification.getTitle());
 
-        // Every notification uses request code 0. FLAG_IMMUTABLE is required when targeting
-        // Android 12 and later.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+        // Every notification uses request code 0, and UPDATE_CURRENT gives it this message's
+        // extras. FLAG_IMMUTABLE is required when targeting Android 12 and later.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // This channel id must match the one created below for Android 8.0 and later.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, getString(StringRes.notification_channel_id))
@@ -90,7 +91,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // The image is downloaded synchronously here. decodeStream returns null for data
                 // it cannot decode. A malformed URL throws MalformedURLException, which is an
                 // IOException, so it also falls back to the plain layout.
-                Bitmap bigPicture = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                InputStream in = url.openConnection().getInputStream();
+                Bitmap bigPicture = BitmapFactory.decodeStream(in);
+                in.close();
                 builder.setStyle(
                         new NotificationCompat.BigPictureStyle()
                                 .bigPicture(bigPicture)/*Notification with Image*/

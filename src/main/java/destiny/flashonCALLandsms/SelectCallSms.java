@@ -18,6 +18,7 @@ import java.util.TimerTask;
 public class SelectCallSms extends Activity {
 
     ImageView manageButton,flashButton;
+    Timer adTimer;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -37,7 +38,8 @@ public class SelectCallSms extends Activity {
                 AdInterstitial.show(SelectCallSms.this);
 
                 // poll until the ad flow has finished
-                final Timer timer = new Timer();
+                if (adTimer != null) adTimer.cancel();
+                final Timer timer = adTimer = new Timer();
                 TimerTask timerTask = new TimerTask() {
                     @Override
                     public void run() {
@@ -59,14 +61,14 @@ public class SelectCallSms extends Activity {
                                 startActivity(intent);
                             }else {
                                 Log.d("Lena Marsh",""+ AdInterstitial.success );
+                                timer.cancel();
                             }
                         }
 
                     }
                 };
-                // Polls every 3 ms from time zero on the Timer thread. The timer is cancelled only
-                // once the ad is both finished and successful. Finished without success keeps it
-                // polling.
+                // Polls every 3 ms from time zero on the Timer thread. The timer is cancelled once
+                // the ad has finished, and a new tap cancels the poll of the tap before.
                 timer.scheduleAtFixedRate(timerTask, 0, 3);
 
             }
@@ -77,7 +79,8 @@ public class SelectCallSms extends Activity {
             public void onClick(View v) {
 
                 AdInterstitial.show(SelectCallSms.this);
-                final Timer timer = new Timer();
+                if (adTimer != null) adTimer.cancel();
+                final Timer timer = adTimer = new Timer();
                 TimerTask timerTask = new TimerTask() {
                     @Override
                     public void run() {
@@ -95,6 +98,7 @@ public class SelectCallSms extends Activity {
                                 startActivity(intent);
                             }else {
                                 Log.d("Lena Marsh",""+ AdInterstitial.success );
+                                timer.cancel();
                             }
                         }
 

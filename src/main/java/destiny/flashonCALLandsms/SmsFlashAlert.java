@@ -38,6 +38,7 @@ public class SmsFlashAlert extends Activity {
 
 
     Thread flashThread;
+    Timer adTimer;
     Camera camera;
     boolean closing;
 
@@ -85,7 +86,8 @@ public class SmsFlashAlert extends Activity {
         AdInterstitial.show(SmsFlashAlert.this);
 
         // poll until the ad flow has finished
-        final Timer timer = new Timer();
+        if (adTimer != null) adTimer.cancel();
+        final Timer timer = adTimer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
@@ -106,6 +108,7 @@ public class SmsFlashAlert extends Activity {
 
                     }else {
                         Log.d("Lena Marsh",""+ AdInterstitial.success );
+                        timer.cancel();
                     }
                 }
 
@@ -265,14 +268,15 @@ public class SmsFlashAlert extends Activity {
                                 editor.putString("smscheck", "1");
                                 editor.commit();
                                 Intent intent;
-                                try {
-                                     intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
-                                } catch (Exception ex) {
-                                   intent = new Intent(android.provider.Settings.ACTION_ACCESSIBILITY_SETTINGS);
-                                }
                                 // The result is not handled here; onResume re-checks the listener
                                 // state after the user returns.
-                                SmsFlashAlert.this.startActivityForResult(intent, 0);
+                                try {
+                                     intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
+                                     SmsFlashAlert.this.startActivityForResult(intent, 0);
+                                } catch (Exception ex) {
+                                   intent = new Intent(android.provider.Settings.ACTION_ACCESSIBILITY_SETTINGS);
+                                   SmsFlashAlert.this.startActivityForResult(intent, 0);
+                                }
                                 dialog.cancel();
 
 

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
@@ -96,5 +97,11 @@ public class GestionLlamadas_ActivityTest {
         a.findViewById(R.id.img_done).performClick();
         idle750();
         assertEquals(Servicio.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    @Config(shadows = BusyCamera.class)
+    public void aBusyCameraIsTriedOnceMoreAndLeavingEndsTheTry() throws Exception {
+        Torch.busyTryThenLeave(Robolectric.buildActivity(GestionLlamadas_Activity.class).setup());
     }
 }

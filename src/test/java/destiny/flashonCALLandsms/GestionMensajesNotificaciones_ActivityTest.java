@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,5 +70,12 @@ public class GestionMensajesNotificaciones_ActivityTest {
         enableAccessibility();
         assertEquals("GestionAplicacionesSms_Activity false", next(true));
         assertEquals("GestionAplicacionesNotificaciones_Activity false", next(false));
+    }
+
+    @Test
+    @Config(shadows = BusyCamera.class)
+    public void aBusyCameraIsTriedOnceMoreAndLeavingEndsTheTry() throws Exception {
+        Torch.busyTryThenLeave(Robolectric.buildActivity(GestionMensajesNotificaciones_Activity.class,
+                new Intent().putExtra("esSms", true)).setup());
     }
 }

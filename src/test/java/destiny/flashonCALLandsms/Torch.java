@@ -2,12 +2,19 @@ package destiny.flashonCALLandsms;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.hardware.Camera;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.widget.SeekBar;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.time.LocalTime;
@@ -48,5 +55,34 @@ public final class Torch {
                 .putString("minutosFrom", "" + now.getMinute())
                 .putString("horaTo", "" + now.plusHours(toHours).getHour())
                 .putString("minutosTo", "" + now.getMinute()).commit();
+    }
+
+    /** Runs the main looper for up to ms, or until done holds. */
+    public static void runUntil(long ms, java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end && !done.getAsBoolean(); Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+    }
+
+    /**
+     * A screen's flash test (needs BusyCamera): with the camera held elsewhere, a tap tries it twice
+     * and stops; with it free, a tap starts the test, and leaving the screen ends it.
+     */
+    public static void busyTryThenLeave(ActivityController<? extends Activity> c) throws InterruptedException {
+        Activity a = c.get();
+        ((SeekBar) a.findViewById(R.id.barra_movil)).setProgress(1600);
+        BusyCamera.opens = 0;
+        BusyCamera.busy = 100;
+        a.findViewById(R.id.img_try).performClick();
+        runUntil(500, () -> false);
+        assertEquals(2, BusyCamera.opens);
+        BusyCamera.busy = 0;
+        a.findViewById(R.id.img_try).performClick();
+        assertEquals(3, BusyCamera.opens);
+        a.onBackPressed();
+        c.pause().stop().destroy();
+        AsyncTask<?, ?, ?> test = ReflectionHelpers.getField(a, "hilo");
+        runUntil(3000, () -> test.getStatus() == AsyncTask.Status.FINISHED);
+        assertEquals(AsyncTask.Status.FINISHED, test.getStatus());
     }
 }

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -71,6 +72,12 @@ public class ManageAppActivityTest {
         activity.findViewById(R.id.manage_app_active_container).performClick();
         assertEquals("1", activity.getSharedPreferences("QuestionAnswer", 0).getString("noticheck", ""));
         assertEquals("ON", ((TextView) activity.findViewById(R.id.manage_app_active_text_status)).getText().toString());
+        // switched off, left and come back to: it stays off
+        activity.findViewById(R.id.manage_app_active_container).performClick();
+        ReflectionHelpers.callInstanceMethod(activity, "onPause");
+        ReflectionHelpers.callInstanceMethod(activity, "onResume");
+        assertEquals("0", activity.getSharedPreferences("QuestionAnswer", 0).getString("noticheck", ""));
+        assertEquals("OFF", ((TextView) activity.findViewById(R.id.manage_app_active_text_status)).getText().toString());
     }
 
     @Test

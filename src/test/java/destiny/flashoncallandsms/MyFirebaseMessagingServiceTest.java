@@ -30,6 +30,8 @@ public class MyFirebaseMessagingServiceTest {
         Application app = RuntimeEnvironment.getApplication();
         MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
         NotificationManager manager = app.getSystemService(NotificationManager.class);
+        service.onMessageReceived(new RemoteMessage(Collections.singletonMap("key", "data only"), null, null));
+        assertEquals(0, shadowOf(manager).size());
         service.onMessageReceived(new RemoteMessage(Collections.emptyMap(), "Hello", "Plain body"));
         Notification plain = shadowOf(manager).getNotification(0);
         assertEquals("Hello", plain.extras.getString(Notification.EXTRA_TITLE));

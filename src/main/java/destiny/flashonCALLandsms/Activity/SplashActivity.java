@@ -87,15 +87,15 @@ public class SplashActivity extends BaseActivity {
                 AdConfig.adsStatus = remoteConfig.getBoolean("Ads_status");
                 Log.e(tag,"onComplete: "+AdConfig.adsStatus );
 
-                if (AdConfig.adsStatus) {
+                if (AdConfig.adsStatus && consentHelper.canRequestAds()) {
                     Log.e(tag,"onComplete:15 "+AdConfig.adsStatus );
 
                     applyAdConfig();
 
                 } else {
 
-                    // With ads off, every ad unit id is blanked and the splash leaves at once
-                    // without waiting for the timer.
+                    // With ads off, or no consent to request them, every ad unit id is blanked
+                    // and the splash leaves at once without waiting for the timer.
                     AdConfig.appOpenResumeId = "";
                     AdConfig.appOpenSplashId = "";
                     AdConfig.bannerAdId = "";
@@ -107,7 +107,8 @@ public class SplashActivity extends BaseActivity {
                     if (countdownTimer != null) {
                         countdownTimer.cancel();
                     }
-                    goToNextScreen(257);
+                    // The countdown may already have left the splash.
+                    if (!isFinishing()) goToNextScreen(257);
 
                 }
 
@@ -227,7 +228,7 @@ public class SplashActivity extends BaseActivity {
         } else {
             Log.d(tag, "Consent not Given");
             if (!prefs.getBoolean("Start", false)) {
-                prefsEditor.putBoolean("Start", true);
+                prefsEditor.putBoolean("Start", true).apply();
                 AdConfig.sdkInitialized = false;
             }
             // Even without consent, the countdown and the fetch still run, so the splash always

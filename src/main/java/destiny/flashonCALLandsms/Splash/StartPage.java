@@ -192,8 +192,8 @@ public class StartPage extends BaseActivity {
     }
 
     private void requestStartupPermissions() {
-        // requestPermissionCount is loaded from settings only in onResume, which runs after
-        // onCreate, so on a new instance it is still 0 here.
+        // Loaded here as well as in onResume, which runs after onCreate.
+        requestPermissionCount = settings.getPermissionRequestCount();
         if (requestPermissionCount != 1 && !hasRequiredPermissions()) {
             // Notification permission is requested only on API 33 and above. Below API 23 nothing
             // is requested.

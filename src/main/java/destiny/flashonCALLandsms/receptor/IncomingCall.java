@@ -43,15 +43,19 @@ public class IncomingCall extends BroadcastReceiver
 	 */
 	static boolean vivoExterior;
 	int tiempoFlash;
+	/** The one listener of the process; every later broadcast finds it registered. */
+	static PhoneStateListener escucha;
 	
     @Override
     public void onReceive(Context context, Intent intent)
     {
     	this.context = context;
         // handle incoming phone calls...
+        if (escucha != null) return;
         MyPhoneStateListener phoneListener = new MyPhoneStateListener();
-        // Each broadcast registers another listener, and that listener reads and writes this
-        // receiver's fields.
+        // The first broadcast registers the listener, and that listener reads and writes this
+        // receiver's fields from then on.
+        escucha = phoneListener;
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         tm.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);                   
     }

@@ -96,6 +96,9 @@ public class ReceptorNotificaciones extends AccessibilityService {
             if (esNotificacion(packageName)) { //Si es una notificacion accede aqui.
                 if (!esModoNoche(configuracionNotificaciones.getBoolean("modoNoche", false), true)) { //Comprobar si estamos en modo noche para las notificaciones
 
+                    // Set here, not when a task ends, so a reset still pending from an earlier
+                    // event cannot leave a later task looping.
+                    vivoNotificaciones = true;
                     hiloNotificaciones = new HiloFlashNotificaciones();
                     hiloNotificaciones.execute();
 
@@ -113,6 +116,7 @@ public class ReceptorNotificaciones extends AccessibilityService {
             } else if (esSMS(packageName)) {
                 if (!esModoNoche(configuracionMensajes.getBoolean("modoNoche", false), false)) {//Comprobar si estamos en modo noche para los mensajes
 
+                    vivoMensajes = true;
                     hiloMensajes = new HiloFlashMensajes();
                     hiloMensajes.execute();
 
@@ -224,9 +228,7 @@ public class ReceptorNotificaciones extends AccessibilityService {
             try {
                 parametrosCamaraNotificaciones.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                 camaraNotificaciones.setParameters(parametrosCamaraNotificaciones); //Apaga FLASH
-                // Resetting the flag lets the next event's task loop again. The flash is switched
-                // off before the preview is stopped and the camera released.
-                vivoNotificaciones = true;
+                // The flash is switched off before the preview is stopped and the camera released.
                 camaraNotificaciones.stopPreview();
                 camaraNotificaciones.release();
                 camaraNotificaciones = null;
@@ -324,8 +326,6 @@ public class ReceptorNotificaciones extends AccessibilityService {
             try {
                 parametrosCamaraMensajes.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                 camaraMensajes.setParameters(parametrosCamaraMensajes); //Apaga FLASH
-                // Resetting the flag lets the next message's task loop again.
-                vivoMensajes = true;
                 camaraMensajes.stopPreview();
 
                 camaraMensajes.release();
@@ -340,9 +340,8 @@ public class ReceptorNotificaciones extends AccessibilityService {
 
         Log.e("RECEPTORNOTIS", "Nombre paquete --> " + packageName);
         Log.e("RECEPTORNOTIS", "Cadena apps --> " + configuracionNotificaciones.getString("cachoCadenaNotificaciones", ""));
-        // Matches when the package name appears anywhere in the stored string. A name that is part
-        // of a longer listed name also matches.
-        boolean esNotificacion = configuracionNotificaciones.getString("cachoCadenaNotificaciones", "").contains(packageName);
+        // Matches when the package name is a whole entry of the " - " joined string.
+        boolean esNotificacion = (" - " + configuracionNotificaciones.getString("cachoCadenaNotificaciones", "")).contains(" - " + packageName + " - ");
         Log.e("RECEPTORNOTIS", "Es notificacion --> " + esNotificacion);
 
 
@@ -353,8 +352,8 @@ public class ReceptorNotificaciones extends AccessibilityService {
 
         Log.e("RECEPTORNOTIS", "Nombre paquete --> " + packageName);
         Log.e("RECEPTORNOTIS", "Cadena apps --> " + configuracionMensajes.getString("cachoCadenaMensajes", ""));
-        // Same substring rule as esNotificacion, applied to the message list.
-        boolean esNotificacion = configuracionMensajes.getString("cachoCadenaMensajes", "").contains(packageName);
+        // Same entry rule as esNotificacion, applied to the message list.
+        boolean esNotificacion = (" - " + configuracionMensajes.getString("cachoCadenaMensajes", "")).contains(" - " + packageName + " - ");
         Log.e("RECEPTORNOTIS", "Es notificacion --> " + esNotificacion);
 
         return esNotificacion;

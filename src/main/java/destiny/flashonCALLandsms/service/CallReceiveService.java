@@ -50,12 +50,17 @@ public class CallReceiveService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
+        registerCallReceiver();
+    }
+
+    @Override
+    public void onDestroy() {
+        unregisterReceiver(callReceiver);
+        super.onDestroy();
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        registerCallReceiver();
-
         // The channel must exist before startCallAlert posts to it on API 26 and above.
         createNotificationChannel();
 

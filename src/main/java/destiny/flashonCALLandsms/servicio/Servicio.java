@@ -38,6 +38,7 @@ public class Servicio extends Service {
     String horaFrom, minutosFrom, horaTo, minutosTo;
     SharedPreferences configuracionLlamadas;
     HiloFlash hilo;
+    PhoneStateListener phoneListener;
     /**
      * The flash only toggles while control is true.
      */
@@ -91,10 +92,10 @@ public class Servicio extends Service {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Every PHONE_STATE broadcast registers another listener, and none is removed here.
-            // cont and contHilos are shared by all of them, so repeated delivery still starts only
-            // one flash task.
-            MyPhoneStateListener phoneListener = new MyPhoneStateListener();
+            // The first PHONE_STATE broadcast registers the listener; later ones find it in place.
+            // onDestroy removes it.
+            if (phoneListener != null) return;
+            phoneListener = new MyPhoneStateListener();
             TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             telephony.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
 
@@ -117,13 +118,13 @@ public class Servicio extends Service {
                 // Inside the night window every state change is ignored, so cont is neither
                 // advanced nor reset.
                 if (!modoNoche()) {
-                    // cont is raised before the switch, so the first RINGING of a call sees 1 and
-                    // starts the flash. Any later non-ringing state stops it and resets cont.
-                    cont++;
-                    // With "llamadas" off, no state is handled: the flash neither starts nor stops
-                    // here.
+                    // With "llamadas" off, no state is handled or counted: the flash neither starts
+                    // nor stops here.
                     boolean saltaFlash = configuracionLlamadas.getBoolean("llamadas", false);
                     if (saltaFlash) {
+                        // cont is raised before the switch, so the first RINGING of a call sees 1
+                        // and starts the flash. Any later non-ringing state stops it and resets cont.
+                        cont++;
                         switch (state) {
                             case TelephonyManager.CALL_STATE_RINGING: {
                                 Log.e("SERVICIO", "LLAMADA ENTRANTE");
@@ -226,6 +227,7 @@ public class Servicio extends Service {
         Log.e("SERVICIO", "PASO POR EL ONDESTROY Y PARO EL RECEIVER");
         // Cuando quiera cerrar el servicio, que se pare todo
         unregisterReceiver(callReceiver);
+        if (phoneListener != null) ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_NONE);
         vivo = false; // vivo es el temporizador del flash. Luego el callreceiver tiene el suyo propio
         if (camara != null) { // cierro la cámara
             camara.stopPreview();

@@ -1,5 +1,6 @@
 package destiny.flashonCALLandsms.receptor;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
 
+import destiny.flashonCALLandsms.BusyCamera;
 import destiny.flashonCALLandsms.Torch;
 
 import org.junit.After;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class IncomingCallTest {
@@ -24,6 +27,7 @@ public class IncomingCallTest {
 
     @Before
     public void setUp() {
+        IncomingCall.escucha = null; // a new process
         Torch.off();
         Torch.prefs("configuracionLlamadas").edit().putBoolean("llamadas", true).commit();
     }
@@ -57,5 +61,16 @@ public class IncomingCallTest {
         Torch.window("configuracionLlamadas", true, 2, -2);
         call(TelephonyManager.CALL_STATE_RINGING);
         assertTrue(Torch.litWithin(1500));
+    }
+
+    @Test
+    @Config(shadows = BusyCamera.class)
+    public void broadcastsToNewReceiversStartOneFlashPerCall() {
+        // the system hands each broadcast to a new receiver
+        for (int i = 0; i < 3; i++) new IncomingCall().onReceive(app, new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        shadowOf(app.getMainLooper()).idle();
+        BusyCamera.opens = 0;
+        call(TelephonyManager.CALL_STATE_RINGING);
+        assertEquals(1, BusyCamera.opens);
     }
 }

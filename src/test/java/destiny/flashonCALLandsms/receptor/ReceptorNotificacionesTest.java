@@ -3,11 +3,14 @@ package destiny.flashonCALLandsms.receptor;
 import static android.hardware.Camera.Parameters.FLASH_MODE_OFF;
 import static android.hardware.Camera.Parameters.FLASH_MODE_TORCH;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.accessibility.AccessibilityEvent;
 
+import destiny.flashonCALLandsms.BusyCamera;
 import destiny.flashonCALLandsms.Torch;
 
 import org.junit.After;
@@ -16,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -69,5 +74,19 @@ public class ReceptorNotificacionesTest {
             Torch.window("configuracionNotificaciones", true, w[0], w[1]);
             assertEquals(FLASH_MODE_TORCH, notify("com.whatsapp"));
         }
+    }
+
+    @Test
+    @Config(shadows = BusyCamera.class)
+    public void aBusyCameraDoesNotKeepTheNextNotificationDark() throws Exception {
+        BusyCamera.busy = 1;
+        AccessibilityEvent e = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED);
+        e.setPackageName("com.whatsapp");
+        service.onAccessibilityEvent(e);
+        AsyncTask<?, ?, ?> failed = ReflectionHelpers.getField(service, "hiloNotificaciones");
+        Torch.runUntil(4000, () -> failed.getStatus() == AsyncTask.Status.FINISHED);
+        assertEquals(FLASH_MODE_TORCH, notify("com.whatsapp"));
+        Torch.off();
+        assertTrue(Torch.litWithin(1500));
     }
 }

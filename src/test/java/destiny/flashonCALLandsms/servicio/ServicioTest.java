@@ -78,4 +78,16 @@ public class ServicioTest {
         assertTrue(Torch.litWithin(1500));
         call(TelephonyManager.CALL_STATE_IDLE);
     }
+
+    @Test
+    public void statesSeenWithCallsOffDoNotHoldBackTheNextCall() throws Exception {
+        Torch.prefs("configuracionLlamadas").edit().putBoolean("llamadas", false).commit();
+        call(TelephonyManager.CALL_STATE_RINGING);
+        call(TelephonyManager.CALL_STATE_IDLE);
+        call(TelephonyManager.CALL_STATE_RINGING);
+        call(TelephonyManager.CALL_STATE_IDLE);
+        Torch.prefs("configuracionLlamadas").edit().putBoolean("llamadas", true).commit();
+        call(TelephonyManager.CALL_STATE_RINGING);
+        assertTrue(Torch.litWithin(1500));
+    }
 }

@@ -2,6 +2,7 @@ package destiny.flashoncallandsms.Splash;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +98,8 @@ public class StartPageTest {
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", PERMS)
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{-1, -1}));
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        // refused once: the next launch shows no system prompt
+        assertNull(shadowOf(Robolectric.buildActivity(StartPage.class).setup().get()).getLastRequestedPermission());
         page.binding.btnCallFlash.performClick();
         assertEquals(REQUEST, shadowOf(app).getNextStartedActivity().getAction());
         assertEquals(null, shadowOf(app).getNextStartedActivity());

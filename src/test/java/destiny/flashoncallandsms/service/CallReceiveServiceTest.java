@@ -1,6 +1,7 @@
 package destiny.flashoncallandsms.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowCamera;
 
 import destiny.flashoncallandsms.broadcast.CallReceiver;
@@ -40,6 +42,23 @@ public class CallReceiveServiceTest {
 
     private static boolean torchOn() {
         return Camera.Parameters.FLASH_MODE_TORCH.equals(Camera.open().getParameters().getFlashMode());
+    }
+
+    @Test
+    public void aSecondStartAddsNoSecondBlinkAndADestroyedServiceStaysDark() throws Exception {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        ShadowCamera.addCameraInfo(0, info);
+        app.getSharedPreferences("reciever", 0).edit().putInt("sms_on", 100).putInt("sms_off", 50).putInt("times", 0).commit();
+        ServiceController<CallReceiveService> service = Robolectric.buildService(CallReceiveService.class).create()
+                .startCommand(0, 1).startCommand(0, 2);
+        ring(TelephonyManager.EXTRA_STATE_RINGING);
+        waitFor(true);
+        ring(TelephonyManager.EXTRA_STATE_OFFHOOK);
+        waitFor(false);
+        for (int i = 0; i < 60; i++, Thread.sleep(5)) assertFalse(torchOn());
+        service.destroy();
+        ring(TelephonyManager.EXTRA_STATE_RINGING);
+        for (int i = 0; i < 60; i++, Thread.sleep(5)) assertFalse(torchOn());
     }
 
     @Test

@@ -148,10 +148,12 @@ public class MyApplication extends BaseApplication {
         AdsPreferences.getInstance().setClickCount(0);
         initAds();
 
-        // If the device is online at launch, nothing here registers the receiver or fetches remote
-        // config.
+        // Online at launch, remote config is fetched at once; offline, the receiver fetches it
+        // once connected.
         if (!AdConfig.isNetworkAvailable(MyApplication.getInstance()))
             registerConnectivityReceiver(MyApplication.getInstance());
+        else
+            fetchRemoteConfig();
 
 
     }

@@ -31,6 +31,10 @@ public class MyApplicationTest {
         MyApplication fresh = new MyApplication();
         fresh.attachBaseContext(app.getBaseContext());
         assertEquals("en", fresh.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        AdConfig.adsConfigLoaded = false;
+        app.onCreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AdConfig.adsConfigLoaded); // online at launch
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
         shadowOf(cm).setActiveNetworkInfo(null);
         AdsPreferences.getInstance().setClickCount(4);
