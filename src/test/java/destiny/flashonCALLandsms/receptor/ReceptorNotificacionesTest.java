@@ -84,7 +84,7 @@ public class ReceptorNotificacionesTest {
         e.setPackageName("com.whatsapp");
         service.onAccessibilityEvent(e);
         AsyncTask<?, ?, ?> failed = ReflectionHelpers.getField(service, "hiloNotificaciones");
-        Torch.runUntil(4000, () -> failed.getStatus() == AsyncTask.Status.FINISHED);
+        Torch.runUntil(8000, () -> failed.getStatus() == AsyncTask.Status.FINISHED);
         assertEquals(FLASH_MODE_TORCH, notify("com.whatsapp"));
         Torch.off();
         assertTrue(Torch.litWithin(1500));

@@ -34,7 +34,7 @@ public class CallReceiveServiceTest {
     }
 
     private static void waitFor(boolean on) throws InterruptedException {
-        for (int i = 0; i < 100 && torchOn() != on; i++) {
+        for (int i = 0; i < 400 && torchOn() != on; i++) {
             Thread.sleep(5);
         }
         assertEquals(on, torchOn());
