@@ -1,8 +1,7 @@
 package destiny.flashonCALLandsms;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -18,6 +17,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.time.LocalTime;
+import java.util.function.BooleanSupplier;
 
 /** Test help: the torch as Robolectric's ShadowCamera keeps it, and night windows around now. */
 public final class Torch {
@@ -36,11 +36,8 @@ public final class Torch {
 
     /** Runs the main looper for up to ms and tells whether the torch went on meanwhile. */
     public static boolean litWithin(long ms) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; Thread.sleep(10)) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            if (Camera.Parameters.FLASH_MODE_TORCH.equals(mode())) return true;
-        }
-        return false;
+        runUntil(ms, () -> Camera.Parameters.FLASH_MODE_TORCH.equals(mode()));
+        return Camera.Parameters.FLASH_MODE_TORCH.equals(mode());
     }
 
     public static SharedPreferences prefs(String name) {
@@ -58,7 +55,7 @@ public final class Torch {
     }
 
     /** Runs the main looper for up to ms, or until done holds. */
-    public static void runUntil(long ms, java.util.function.BooleanSupplier done) throws InterruptedException {
+    public static void runUntil(long ms, BooleanSupplier done) throws InterruptedException {
         for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end && !done.getAsBoolean(); Thread.sleep(10)) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }

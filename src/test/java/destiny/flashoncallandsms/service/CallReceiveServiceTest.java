@@ -12,6 +12,7 @@ import android.hardware.Camera;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,15 @@ import destiny.flashoncallandsms.broadcast.CallReceiver;
 @RunWith(RobolectricTestRunner.class)
 public class CallReceiveServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, info);
+        Camera.open().release(); // the first open fixes the parameters that every later open shares
+        app.getSharedPreferences("reciever", 0).edit().putInt("sms_on", 100).putInt("sms_off", 50).putInt("times", 0).commit();
+    }
 
     private void ring(String state) {
         app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
@@ -46,9 +56,6 @@ public class CallReceiveServiceTest {
 
     @Test
     public void aSecondStartAddsNoSecondBlinkAndADestroyedServiceStaysDark() throws Exception {
-        Camera.CameraInfo info = new Camera.CameraInfo();
-        ShadowCamera.addCameraInfo(0, info);
-        app.getSharedPreferences("reciever", 0).edit().putInt("sms_on", 100).putInt("sms_off", 50).putInt("times", 0).commit();
         ServiceController<CallReceiveService> service = Robolectric.buildService(CallReceiveService.class).create()
                 .startCommand(0, 1).startCommand(0, 2);
         ring(TelephonyManager.EXTRA_STATE_RINGING);
@@ -63,10 +70,6 @@ public class CallReceiveServiceTest {
 
     @Test
     public void ringingBlinksWithSavedSettingsUntilAnswered() throws Exception {
-        Camera.CameraInfo info = new Camera.CameraInfo();
-        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, info);
-        app.getSharedPreferences("reciever", 0).edit().putInt("sms_on", 100).putInt("sms_off", 50).putInt("times", 0).commit();
         CallReceiveService service = Robolectric.buildService(CallReceiveService.class).create().startCommand(0, 1).get();
         Notification notification = shadowOf(service).getLastForegroundNotification();
         assertNotNull(notification);
