@@ -7,9 +7,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Pattern;
 
-import remotesettings.ConfigSettings;
-import tasks.TaskResult;
-
 public class FirebaseRemoteConfig {
     private static final Pattern TRUE = Pattern.compile("^(1|true|t|yes|y|on)$", Pattern.CASE_INSENSITIVE);
     private static FirebaseRemoteConfig instance;
@@ -27,15 +24,8 @@ public class FirebaseRemoteConfig {
     public void setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
     }
 
-    public void setConfigSettingsAsync(ConfigSettings settings) {
-    }
-
     public Task<Boolean> fetchAndActivate() {
         return new Task<>(false);
-    }
-
-    public TaskResult<Boolean> i() {
-        return new TaskResult<>(false);
     }
 
     public boolean getBoolean(String key) {

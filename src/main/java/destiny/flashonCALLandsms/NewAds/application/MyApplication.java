@@ -9,7 +9,10 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.util.Log;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import destiny.flashoncallandsms.Activity.LanguageActivity;
 import destiny.flashoncallandsms.Activity.SplashActivity;
@@ -23,9 +26,6 @@ import adconfig.AdSettings;
 import adsmanager.AdsManager;
 import baseapp.BaseApplication;
 import prefs.AdsPreferences;
-import remotesettings.ConfigSettings;
-import tasks.CompletionListener;
-import tasks.TaskResult;
 
 /**
  * Application that sets app-open exclusions and starts the ad SDK at launch. Remote ad config is
@@ -41,16 +41,15 @@ public class MyApplication extends BaseApplication {
 
     private void fetchRemoteConfig() {
         remoteConfig = FirebaseRemoteConfig.getInstance();
-        ConfigSettings configSettings = new ConfigSettings.Builder()
-                .setFetchInterval(0).build();
+        FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
+                .setMinimumFetchIntervalInSeconds(0).build();
         remoteConfig.setDefaultsAsync(RemoteDefaults.DEFAULTS);
         remoteConfig.setConfigSettingsAsync(configSettings);
-        remoteConfig.i().addCompletionListener(new CompletionListener<Boolean>() {
+        remoteConfig.fetchAndActivate().addOnCompleteListener(new OnCompleteListener<Boolean>() {
             @Override
-            public void onComplete(TaskResult<Boolean> task) {
+            public void onComplete(Task<Boolean> task) {
                 if (task.isSuccessful()) {
 
-                    task.getResult().booleanValue();
                      // When "Ads_status" is false, every ad ID is blanked and adsConfigLoaded is
                      // cleared. The connectivity receiver then fetches again on its next connected
                      // broadcast.
