@@ -21,8 +21,20 @@ import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.Task;
 import com.google.android.material.snackbar.Snackbar;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.InstallState;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.InstallStatus;
+import com.google.android.play.core.install.model.UpdateAvailability;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 
 import access.AccessHelper;
 import adevents.AdEvent;
@@ -43,16 +55,8 @@ import destiny.flashoncallandsms.LayoutIds;
 import destiny.flashoncallandsms.StringRes;
 import destiny.flashoncallandsms.newUI.AppsListActivity;
 
-import i2.f_2;
-import i2.j_2;
-
 import java.util.ArrayList;
 import java.util.List;
-
-import m2.b_2;
-
-import p2.c_2;
-import p2.d_2;
 
 import rating.RateHelper;
 
@@ -69,7 +73,7 @@ public class StartPage extends BaseActivity {
      * the back key. A press on either within 800 ms of a press on the other is ignored.
      */
     long lastClickTime = 0;
-    c_2 reviewManager;
+    ReviewManager reviewManager;
     /**
      * Only the fifth star sets this to true. The rate button closes the dialog and asks for a
      * review only while it is true.
@@ -92,25 +96,25 @@ public class StartPage extends BaseActivity {
     private boolean isPermissionDialogShowing = false;
     private String logTag2 = "startPage===";
 
-    private j2.b_2 appUpdateManager = null;
+    private AppUpdateManager appUpdateManager = null;
     /**
-     * Registered in setupAppUpdate. Status 11 shows the install snackbar, and status 4 unregisters
+     * Registered in setupAppUpdate. DOWNLOADED shows the install snackbar, and INSTALLED unregisters
      * this listener.
      */
-    private b_2 installStateListener = new b_2() {
+    private InstallStateUpdatedListener installStateListener = new InstallStateUpdatedListener() {
         @Override
-        public void a(Object o) {
-            handleInstallState((InstallState) o);
+        public void onStateUpdate(InstallState state) {
+            handleInstallState(state);
         }
 
         public void handleInstallState(InstallState installState) {
-            if (installState.installStatus() == 11) {
+            if (installState.installStatus() == InstallStatus.DOWNLOADED) {
                 showUpdateSnackbar();
-            } else if (installState.installStatus() == 4) {
+            } else if (installState.installStatus() == InstallStatus.INSTALLED) {
                 if (appUpdateManager != null) {
                     // Here `this` is the listener itself, so no further state updates arrive after
                     // this status.
-                    appUpdateManager.e(this);
+                    appUpdateManager.unregisterListener(this);
                 }
             } else {
                 Log.i("aaaaaaaa", "InstallStateUpdatedListener: state: " + installState.installStatus());
@@ -313,7 +317,7 @@ public class StartPage extends BaseActivity {
 
     private void onInstallClick(View view) {
         if (appUpdateManager != null) {
-            appUpdateManager.c();
+            appUpdateManager.completeUpdate();
         }
     }
 
@@ -368,7 +372,7 @@ public class StartPage extends BaseActivity {
         isPermissionDialogShowing = false;
     }
 
-    private static void ignoreTaskResult(j_2 task) {
+    private static void ignoreTaskResult(Task<Void> task) {
 
     }
 
@@ -376,29 +380,30 @@ public class StartPage extends BaseActivity {
      * On success it launches the review flow with the returned info and ignores the outcome. On
      * failure it only shows a toast.
      */
-    private void onReviewFlowComplete(j_2 task) {
-        if (task.q()) {
-            p2.b_2 reviewInfo = (p2.b_2) task.m();
-            reviewManager.b(StartPage.this, reviewInfo).b(StartPage::ignoreTaskResult);
+    private void onReviewFlowComplete(Task<ReviewInfo> task) {
+        if (task.isSuccessful()) {
+            ReviewInfo reviewInfo = task.getResult();
+            reviewManager.launchReviewFlow(StartPage.this, reviewInfo).addOnCompleteListener(StartPage::ignoreTaskResult);
             return;
         }
         Toast.makeText(this, getResources().getString(StringRes.review_error), Toast.LENGTH_SHORT).show();
     }
 
     /**
-     * Starts the update flow with request code 11 when d() is 2 and b(1) holds. When a() is 11,
-     * the same status the install listener treats as ready, the snackbar is shown instead.
+     * Starts the immediate update flow with request code 11 when an update is available and allowed.
+     * When it is already DOWNLOADED, the status the install listener treats as ready, the snackbar
+     * is shown instead.
      */
-    private void handleUpdateInfo(j2.a_2 updateInfo) {
-        if (updateInfo.d() == 2 && updateInfo.b(1)) {
+    private void handleUpdateInfo(AppUpdateInfo updateInfo) {
+        if (updateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && updateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
             try {
-                appUpdateManager.b(updateInfo, 1, this, 11);
+                appUpdateManager.startUpdateFlowForResult(updateInfo, AppUpdateType.IMMEDIATE, this, 11);
             } catch (IntentSender.SendIntentException e) {
                 // If launching the update fails, the failure is only logged and the screen carries
                 // on.
                 e.printStackTrace();
             }
-        } else if (updateInfo.a() == 11) {
+        } else if (updateInfo.installStatus() == InstallStatus.DOWNLOADED) {
             showUpdateSnackbar();
         } else {
             Log.e("aaaaa", "checkForAppUpdateAvailability: something else");
@@ -510,9 +515,9 @@ public class StartPage extends BaseActivity {
     }
 
     private void setupAppUpdate() {
-        appUpdateManager = j2.c_2.a(this);
-        appUpdateManager.a(installStateListener);
-        appUpdateManager.d().f(r1 -> handleUpdateInfo((j2.a_2) r1));
+        appUpdateManager = AppUpdateManagerFactory.create(this);
+        appUpdateManager.registerListener(installStateListener);
+        appUpdateManager.getAppUpdateInfo().addOnSuccessListener(this::handleUpdateInfo);
     }
 
     /**
@@ -695,12 +700,12 @@ public class StartPage extends BaseActivity {
      * handled in onReviewFlowComplete.
      */
     public void requestReview() {
-        reviewManager = d_2.a(this);
-        j_2 task = reviewManager.a();
-        task.b(StartPage.this::onReviewFlowComplete);
-        task.d(new f_2() {
+        reviewManager = ReviewManagerFactory.create(this);
+        Task<ReviewInfo> task = reviewManager.requestReviewFlow();
+        task.addOnCompleteListener(StartPage.this::onReviewFlowComplete);
+        task.addOnFailureListener(new OnFailureListener() {
             @Override
-            public void d(Exception exc) {
+            public void onFailure(Exception exc) {
             }
         });
     }

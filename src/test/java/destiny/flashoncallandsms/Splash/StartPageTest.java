@@ -152,7 +152,8 @@ public class StartPageTest {
         assertTrue(new AppHelper(app).isRated());
         assertEquals(2, app.getSharedPreferences("rating", 0).getInt("rate_actions", 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(null, ShadowToast.getTextOfLatestToast()); // the review flow went through
+        // the review was requested; with no Play Store here the request fails and the screen says so
+        assertEquals("The review could not be opened.", ShadowToast.getTextOfLatestToast());
         page.onBackPressed();
         assertTrue(page.isFinishing());
     }

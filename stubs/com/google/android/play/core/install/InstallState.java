@@ -1,6 +1,0 @@
-// Stand-in for Play Core's InstallState.
-package com.google.android.play.core.install;
-
-public abstract class InstallState {
-    public abstract int installStatus();
-}
