@@ -44,18 +44,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         super.onMessageReceived(remoteMessage);
         RemoteMessage.Notification notification= remoteMessage.getNotification();
         Map<String, String> data = remoteMessage.getData();
-        Log.e("kkk",""+remoteMessage.j());
+        Log.e("kkk",""+remoteMessage.getData());
 
         // A message without a notification payload has nothing to show, so data-only messages
         // are never shown.
         if (notification != null) showNotification(notification, data);
     }
 
-    private void showNotification(RemoteMessage.Notification notification, Map data) {
+    private void showNotification(RemoteMessage.Notification notification, Map<String, String> data) {
         Bundle bundle = new Bundle();
         // A missing "picture" key stores null in the bundle. The same key is read again below as
         // the image URL.
-        bundle.putString("picture", (String) data.get("picture"));
+        bundle.putString("picture", data.get("picture"));
         Intent intent = new Intent(this, SplashActivity.class);
         intent.putExtras(bundle);
 
@@ -83,11 +83,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .setNumber(++notificationCount)
                 .setSmallIcon(DrawableRes.ic_notification);
         try {
-            String picture_url = (String) data.get("picture");
+            String pictureUrl = data.get("picture");
             // An absent or empty URL skips the big picture, and the notification keeps the plain
             // text layout.
-            if (picture_url != null && !"".equals(picture_url)) {
-                URL url = new URL(picture_url);
+            if (pictureUrl != null && !"".equals(pictureUrl)) {
+                URL url = new URL(pictureUrl);
                 // The image is downloaded synchronously here. decodeStream returns null for data
                 // it cannot decode. A malformed URL throws MalformedURLException, which is an
                 // IOException, so it also falls back to the plain layout.
@@ -111,7 +111,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             channel.setShowBadge(true);
             channel.canShowBadge();
             channel.enableLights(true);
-            channel.setLightColor(-65536);
+            channel.setLightColor(Color.RED);
             channel.enableVibration(true);
             channel.setVibrationPattern(new long[]{100, 200, 300, 400, 500});
             manager.createNotificationChannel(channel);

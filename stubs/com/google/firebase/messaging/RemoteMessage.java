@@ -20,10 +20,6 @@ public class RemoteMessage {
         return data;
     }
 
-    public String j() {
-        return String.valueOf(data);
-    }
-
     public static class Notification {
         private final String title;
         private final String body;
