@@ -7,14 +7,14 @@ import destiny.flashoncallandsms.AdConfig;
  * requested there.
  */
 class CallFlashCallback implements AdConfig.AdCallback {
-    final StartPage outer;
+    final StartPage startPage;
 
     @Override
     public void onContinue() {
-        outer.startCallFlashAlert();
+        startPage.startCallFlashAlert();
     }
 
     CallFlashCallback(StartPage startPage) {
-        outer = startPage;
+        this.startPage = startPage;
     }
 }

@@ -11,23 +11,23 @@ import destiny.flashoncallandsms.AdConfig;
  * shares StartPage's 800 ms debounce through lastClickTime.
  */
 class FlashOnOffCallback implements AdConfig.AdCallback {
-    final StartPage outer;
+    final StartPage startPage;
 
     @Override
     public void onContinue() {
-        if (!outer.hasRequiredPermissions()) {
+        if (!startPage.hasRequiredPermissions()) {
             return;
         }
-        if (SystemClock.elapsedRealtime() - outer.lastClickTime < 800) {
+        if (SystemClock.elapsedRealtime() - startPage.lastClickTime < 800) {
             return;
         }
-        outer.lastClickTime = SystemClock.elapsedRealtime();
-        Intent intent = new Intent(outer.getApplicationContext(), FlashOnOffActivity.class);
-        intent.addFlags(67108864);
-        outer.startActivity(intent);
+        startPage.lastClickTime = SystemClock.elapsedRealtime();
+        Intent intent = new Intent(startPage.getApplicationContext(), FlashOnOffActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startPage.startActivity(intent);
     }
 
     FlashOnOffCallback(StartPage startPage) {
-        outer = startPage;
+        this.startPage = startPage;
     }
 }

@@ -4,14 +4,14 @@ package destiny.flashoncallandsms.Splash;
  * Posted with a 300 ms delay after the permission dialog is cancelled, to show that dialog again.
  */
 class PermissionSettingsRunnable implements Runnable {
-    final StartPage outer;
+    final StartPage startPage;
 
     PermissionSettingsRunnable(StartPage startPage) {
-        outer = startPage;
+        this.startPage = startPage;
     }
 
     @Override
     public void run() {
-        outer.showPermissionSettingsDialog();
+        startPage.showPermissionSettingsDialog();
     }
 }

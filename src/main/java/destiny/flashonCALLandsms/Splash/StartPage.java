@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentSender;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -15,6 +17,7 @@ import android.os.Handler;
 import android.os.SystemClock;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -83,7 +86,7 @@ public class StartPage extends BaseActivity {
      * Cleared on every permission result, so it holds only the refusals from the latest 1001
      * request.
      */
-    List deniedPermissions = new ArrayList();
+    List<String> deniedPermissions = new ArrayList<>();
     /**
      * Copy of the count kept in settings. Once it equals 1, startup skips the system prompt and
      * onResume shows the settings dialog instead.
@@ -94,7 +97,7 @@ public class StartPage extends BaseActivity {
      * cancel runnable. This flag stops them from stacking dialogs.
      */
     private boolean isPermissionDialogShowing = false;
-    private String logTag2 = "startPage===";
+    private String logTag = "startPage===";
 
     private AppUpdateManager appUpdateManager = null;
     /**
@@ -126,9 +129,9 @@ public class StartPage extends BaseActivity {
      * Returns true only if every listed permission is granted, and true for an empty array. Any
      * check result other than 0 counts as missing.
      */
-    private boolean hasPermissions(String[] strArr) {
-        for (String checkSelfPermission : strArr) {
-            if (ContextCompat.checkSelfPermission(this, checkSelfPermission) != 0) {
+    private boolean hasPermissions(String[] permissions) {
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
@@ -145,7 +148,7 @@ public class StartPage extends BaseActivity {
         // AppsListActivity opens only when AccessHelper reports access as granted. Otherwise
         // access is requested instead.
         binding.btnApps.setOnClickListener(new View.OnClickListener() {
-            private void showAdThenApps() {
+            private void openAppsAfterAd() {
                 if (!AccessHelper.isGranted(StartPage.this)) {
                     AppOpenManager.getInstance().disableAppOpen();
                     AccessHelper.requestAccess(StartPage.this);
@@ -158,30 +161,22 @@ public class StartPage extends BaseActivity {
             public void onClick(View view) {
                 // App-open is disabled on every tap, whichever path follows.
                 AppOpenManager.getInstance().disableAppOpen();
-                String adUnitId;
-                AdConfig.AdCallback action;
                 // With ads on and an interstitial id set, the interstitial is shown first. An
                 // empty id falls back to proceedAfterAd. With ads off, proceedAfterAd is still
                 // called with the same id.
                 if (AdConfig.adsStatus) {
                     if (!AdConfig.interstitialAdId.isEmpty()) {
-                        AdConfig.proceedAfterAd(StartPage.this, AdConfig.interstitialAdId, this::showAdThenApps);
+                        AdConfig.proceedAfterAd(StartPage.this, AdConfig.interstitialAdId, this::openAppsAfterAd);
                     } else {
                         openAppsWithAd();
                     }
                 } else {
-                    adUnitId = AdConfig.interstitialAdId;
-                    action = this::openAppsNow;
-                    AdConfig.proceedAfterAd(StartPage.this, adUnitId, action);
+                    AdConfig.proceedAfterAd(StartPage.this, AdConfig.interstitialAdId, this::openAppsNow);
                 }
             }
 
             private void openAppsWithAd() {
-                String adUnitId;
-                AdConfig.AdCallback action;
-                adUnitId = AdConfig.interstitialAdId;
-                action = this::openAppsNow;
-                AdConfig.proceedAfterAd(StartPage.this, adUnitId, action);
+                AdConfig.proceedAfterAd(StartPage.this, AdConfig.interstitialAdId, this::openAppsNow);
             }
 
             private void openAppsNow() {
@@ -201,9 +196,9 @@ public class StartPage extends BaseActivity {
         if (requestPermissionCount != 1 && !hasRequiredPermissions()) {
             // Notification permission is requested only on API 33 and above. Below API 23 nothing
             // is requested.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 requestPermissions(new String[]{"android.permission.READ_PHONE_STATE", "android.permission.POST_NOTIFICATIONS"}, 1001);
-            } else if (Build.VERSION.SDK_INT >= 23) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestPermissions(new String[]{"android.permission.READ_PHONE_STATE"}, 1001);
             }
         }
@@ -242,20 +237,14 @@ public class StartPage extends BaseActivity {
     }
 
     private void onFlashOnOffClick(View view) {
-        String adUnitId;
-        AdConfig.AdCallback action;
         if (AdConfig.adsStatus) {
             if (!AdConfig.interstitialAdId.isEmpty()) {
                 AdConfig.proceedAfterAd(this, AdConfig.interstitialAdId, this::openFlashOnOff);
             } else {
-                adUnitId = AdConfig.interstitialAdId;
-                action = new FlashOnOffCallback(this);
-                AdConfig.proceedAfterAd(this, adUnitId, action);
+                AdConfig.proceedAfterAd(this, AdConfig.interstitialAdId, new FlashOnOffCallback(this));
             }
         } else {
-            adUnitId = AdConfig.interstitialAdId;
-            action = this::openFlashOnOff2;
-            AdConfig.proceedAfterAd(this, adUnitId, action);
+            AdConfig.proceedAfterAd(this, AdConfig.interstitialAdId, this::openFlashOnOffWithoutAds);
         }
     }
 
@@ -277,14 +266,14 @@ public class StartPage extends BaseActivity {
         // window.
         lastClickTime = SystemClock.elapsedRealtime();
         Intent intent = new Intent(getApplicationContext(), FlashOnOffActivity.class);
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
     }
 
     /**
      * Used when ads are disabled. It makes the same checks as openFlashOnOff.
      */
-    private void openFlashOnOff2() {
+    private void openFlashOnOffWithoutAds() {
         if (!hasRequiredPermissions()) {
             return;
         }
@@ -294,7 +283,7 @@ public class StartPage extends BaseActivity {
         }
         lastClickTime = SystemClock.elapsedRealtime();
         Intent intent = new Intent(getApplicationContext(), FlashOnOffActivity.class);
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
     }
 
@@ -321,7 +310,7 @@ public class StartPage extends BaseActivity {
         }
     }
 
-    private void onExitDialogCancel(Dialog dialog, View view) {
+    private void onExitDialogExit(Dialog dialog, View view) {
         dialog.dismiss();
         finishAffinity();
     }
@@ -329,7 +318,7 @@ public class StartPage extends BaseActivity {
     /**
      * The close icon records the rate action but leaves the app open.
      */
-    private void onExitDialogRate(Dialog dialog, View view) {
+    private void onExitDialogClose(Dialog dialog, View view) {
         RateHelper.onRateAction(this);
         dialog.dismiss();
     }
@@ -347,15 +336,15 @@ public class StartPage extends BaseActivity {
         }
     }
 
-    private void onSettingsDialogOpen(DialogInterface dialogInterface, int i) {
-        Log.d(logTag2, "showPermissionSettingsDialog: ssett");
+    private void onSettingsDialogOpen(DialogInterface dialogInterface, int which) {
+        Log.d(logTag, "showPermissionSettingsDialog: ssett");
         isPermissionDialogShowing = false;
         dialogInterface.dismiss();
         openAppSettings();
     }
 
-    private void onSettingsDialogCancel(DialogInterface dialogInterface, int i) {
-        Log.d(logTag2, "showPermissionSettingsDialog: cancel ");
+    private void onSettingsDialogCancel(DialogInterface dialogInterface, int which) {
+        Log.d(logTag, "showPermissionSettingsDialog: cancel ");
         // The flag is cleared first so that the delayed runnable passes the guard in
         // showPermissionSettingsDialog.
         isPermissionDialogShowing = false;
@@ -447,17 +436,17 @@ public class StartPage extends BaseActivity {
      * Opens this app's system details page, where refused permissions can be granted by hand.
      */
     private void openAppSettings() {
-        Intent intent2 = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-        intent2.setData(Uri.fromParts("package", getPackageName(), null));
-        startActivity(intent2);
+        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+        intent.setData(Uri.fromParts("package", getPackageName(), null));
+        startActivity(intent);
     }
 
     private void showUpdateSnackbar() {
         // Uses an indefinite length, so the snackbar stays until it is dismissed.
-        Snackbar make = Snackbar.make(findViewById(IdRes.main_layout), "New app is ready!", Snackbar.LENGTH_INDEFINITE);
-        make.setAction("Install", this::onInstallClick);
-        make.setActionTextColor(getResources().getColor(ColorRes.snackbar_action));
-        make.show();
+        Snackbar snackbar = Snackbar.make(findViewById(IdRes.main_layout), "New app is ready!", Snackbar.LENGTH_INDEFINITE);
+        snackbar.setAction("Install", this::onInstallClick);
+        snackbar.setActionTextColor(getResources().getColor(ColorRes.snackbar_action));
+        snackbar.show();
     }
 
     /**
@@ -466,16 +455,16 @@ public class StartPage extends BaseActivity {
      */
     private void rateApp() {
         if (AdConfig.isNetworkAvailable(this)) {
-            Uri parse = Uri.parse("market://details?id=" + getPackageName());
-            Intent intent = new Intent("android.intent.action.VIEW", parse);
-            intent.addFlags(1208483840);
+            Uri uri = Uri.parse("market://details?id=" + getPackageName());
+            Intent intent = new Intent("android.intent.action.VIEW", uri);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
             try {
                 startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
             }
         } else {
-            Toast.makeText(getApplicationContext(), "No Internet Conection Available", 0).show();
+            Toast.makeText(getApplicationContext(), "No Internet Conection Available", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -500,7 +489,7 @@ public class StartPage extends BaseActivity {
             return;
         }
 
-        Log.d(logTag2, "showPermissionSettingsDialog: ");
+        Log.d(logTag, "showPermissionSettingsDialog: ");
         isPermissionDialogShowing = true;
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getResources().getString(StringRes.permission_title));
@@ -525,7 +514,7 @@ public class StartPage extends BaseActivity {
      * API 33.
      */
     public boolean hasRequiredPermissions() {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return hasPermissions(new String[]{"android.permission.READ_PHONE_STATE", "android.permission.POST_NOTIFICATIONS"});
         }
         return hasPermissions(new String[]{"android.permission.READ_PHONE_STATE"});
@@ -541,9 +530,9 @@ public class StartPage extends BaseActivity {
             return;
         }
         try {
-            Uri parse = Uri.parse(AdConfig.privacyPolicyUrl);
-            Intent intent = new Intent("android.intent.action.VIEW", parse);
-            intent.addFlags(268435456);
+            Uri uri = Uri.parse(AdConfig.privacyPolicyUrl);
+            Intent intent = new Intent("android.intent.action.VIEW", uri);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         } catch (Exception unused) {
         }
@@ -551,16 +540,16 @@ public class StartPage extends BaseActivity {
 
     public void showExitRateDialog() {
         Dialog dialog = new Dialog(this, ThemeRes.RateDialog);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // These later calls override the earlier false values, so back or an outside touch does
         // dismiss the dialog.
         dialog.setCanceledOnTouchOutside(true);
         dialog.setCancelable(true);
         dialog.setContentView(LayoutIds.dialog_rate);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         TextView rateButton = dialog.findViewById(IdRes.btn_rate);
         View exitButton = dialog.findViewById(IdRes.btn_exit);
         TextView heading = dialog.findViewById(IdRes.tv_heading);
@@ -670,9 +659,9 @@ public class StartPage extends BaseActivity {
             }
         });
         // The exit button closes the whole task stack, not just this activity.
-        exitButton.setOnClickListener(view -> onExitDialogCancel(dialog, view));
+        exitButton.setOnClickListener(view -> onExitDialogExit(dialog, view));
 
-        closeIcon.setOnClickListener(view -> onExitDialogRate(dialog, view));
+        closeIcon.setOnClickListener(view -> onExitDialogClose(dialog, view));
 
         rateButton.setOnClickListener(view -> onExitDialogRateAndClose(dialog, view));
 
@@ -685,9 +674,9 @@ public class StartPage extends BaseActivity {
      */
     public void startCallFlashAlert() {
         if (!hasRequiredPermissions()) {
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 requestPermissions(new String[]{"android.permission.READ_PHONE_STATE", "android.permission.POST_NOTIFICATIONS"}, 1001);
-            } else if (Build.VERSION.SDK_INT >= 23) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestPermissions(new String[]{"android.permission.READ_PHONE_STATE"}, 1001);
             }
         } else {
@@ -721,7 +710,7 @@ public class StartPage extends BaseActivity {
         }
 
         lastClickTime = SystemClock.elapsedRealtime();
-        Log.d(logTag2, "onBackPressed: showrate" + AdConfig.rateDialogShown);
+        Log.d(logTag, "onBackPressed: showrate" + AdConfig.rateDialogShown);
         if (AdConfig.rateDialogShown || settings.isRated()) {
             finishAffinity();
             return;
@@ -767,15 +756,15 @@ public class StartPage extends BaseActivity {
      * the count and opens the settings dialog. If everything is granted, it returns quietly.
      */
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         deniedPermissions.clear();
-        if (i == 1001) {
-            if (iArr.length > 0) {
-                // Indexes both arrays together, relying on strArr and iArr having equal length.
-                for (int i2 = 0; i2 < strArr.length; i2++) {
-                    if (iArr[i2] != 0) {
-                        deniedPermissions.add(strArr[i2]);
+        if (requestCode == 1001) {
+            if (grantResults.length > 0) {
+                // Indexes both arrays together, relying on permissions and grantResults having equal length.
+                for (int i = 0; i < permissions.length; i++) {
+                    if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+                        deniedPermissions.add(permissions[i]);
                     }
                 }
                 if (deniedPermissions.size() == 0) {
