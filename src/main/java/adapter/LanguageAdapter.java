@@ -27,12 +27,12 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.ViewHo
         void onLanguageClick(int position);
     }
 
-    private final List languages;
+    private final List<Language> languages;
     private final Context context;
     private String selectedCode;
     private final OnLanguageClickListener listener;
 
-    public LanguageAdapter(List languages, Context context, String selectedCode, OnLanguageClickListener listener) {
+    public LanguageAdapter(List<Language> languages, Context context, String selectedCode, OnLanguageClickListener listener) {
         this.languages = languages;
         this.context = context;
         this.selectedCode = selectedCode;
@@ -47,13 +47,13 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.ViewHo
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        Language language = (Language) languages.get(position);
+        Language language = languages.get(position);
         holder.flag.setImageResource(language.getFlag());
         holder.name.setText(language.getName());
         holder.selected.setChecked(language.getCode().equals(selectedCode));
         holder.itemView.setOnClickListener(v -> {
             int index = holder.getAdapterPosition();
-            selectedCode = ((Language) languages.get(index)).getCode();
+            selectedCode = languages.get(index).getCode();
             notifyDataSetChanged();
             listener.onLanguageClick(index);
         });

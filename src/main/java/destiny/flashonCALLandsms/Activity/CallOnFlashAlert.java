@@ -137,11 +137,11 @@ public class CallOnFlashAlert extends BaseActivity implements ServiceConnection 
 
         // The service is started and bound before the saved switch state is read. The branch
         // further down stops it again when the switch is off.
-        final Intent reveiceintent = new Intent(CallOnFlashAlert.this, CallReceiveService.class);
-        reveiceintent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startService(reveiceintent);
-        Intent mqtt = new Intent(this, CallReceiveService.class);
-        bindService(mqtt, this, Context.BIND_AUTO_CREATE);
+        final Intent serviceIntent = new Intent(CallOnFlashAlert.this, CallReceiveService.class);
+        serviceIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startService(serviceIntent);
+        Intent bindIntent = new Intent(this, CallReceiveService.class);
+        bindService(bindIntent, this, Context.BIND_AUTO_CREATE);
 
         seekListener = new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -215,10 +215,10 @@ public class CallOnFlashAlert extends BaseActivity implements ServiceConnection 
                     callEditor.commit();
 
                     Intent callIntent = new Intent(CallOnFlashAlert.this, CallReceiveService.class);
-                    reveiceintent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    serviceIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startService(callIntent);
-                    Intent mqtt = new Intent(CallOnFlashAlert.this, CallReceiveService.class);
-                    bindService(mqtt, CallOnFlashAlert.this, Context.BIND_AUTO_CREATE);
+                    Intent bindIntent = new Intent(CallOnFlashAlert.this, CallReceiveService.class);
+                    bindService(bindIntent, CallOnFlashAlert.this, Context.BIND_AUTO_CREATE);
                 } else {
                     callEditor.putString("rec", "0");
                     callEditor.apply();
@@ -238,10 +238,10 @@ public class CallOnFlashAlert extends BaseActivity implements ServiceConnection 
 
         if (enableSwitch.isChecked()) {
             Intent callIntent = new Intent(CallOnFlashAlert.this, CallReceiveService.class);
-            reveiceintent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            serviceIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startService(callIntent);
-            mqtt = new Intent(CallOnFlashAlert.this, CallReceiveService.class);
-            bindService(mqtt, CallOnFlashAlert.this, Context.BIND_AUTO_CREATE);
+            bindIntent = new Intent(CallOnFlashAlert.this, CallReceiveService.class);
+            bindService(bindIntent, CallOnFlashAlert.this, Context.BIND_AUTO_CREATE);
         } else {
             Intent callIntent = new Intent(CallOnFlashAlert.this, CallReceiveService.class);
             stopService(callIntent);
@@ -268,8 +268,8 @@ public class CallOnFlashAlert extends BaseActivity implements ServiceConnection 
     @Override
     protected void onResume() {
         super.onResume();
-        Intent mqtt = new Intent(this, CallReceiveService.class);
-        bindService(mqtt, this, Context.BIND_AUTO_CREATE);
+        Intent bindIntent = new Intent(this, CallReceiveService.class);
+        bindService(bindIntent, this, Context.BIND_AUTO_CREATE);
     }
 
     @Override
@@ -286,10 +286,10 @@ public class CallOnFlashAlert extends BaseActivity implements ServiceConnection 
     protected void onStart() {
         super.onStart();
         // Below API 23 permissions are granted at install time, so the check counts as granted.
-        Boolean isphonepermission = Build.VERSION.SDK_INT >= 23 ? getApplicationContext().checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED : true;
+        boolean hasPhonePermission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? getApplicationContext().checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED : true;
         Boolean issms = true;
 
-        if ((!isphonepermission || !issms) && Build.VERSION.SDK_INT >= 23) {
+        if ((!hasPhonePermission || !issms) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] permissions = new String[]{Manifest.permission.READ_PHONE_STATE};
             requestPermissions(permissions, 1);
         }

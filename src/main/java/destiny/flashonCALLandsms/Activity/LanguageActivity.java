@@ -41,14 +41,14 @@ public class LanguageActivity extends BaseActivity {
     ImageView flagImage;
 
     CardView continueCard;
-    List languages;
+    List<Language> languages;
     String selectedCode;
     ActivityLanguageBinding binding;
 
     private void onLanguageSelected(int position) {
         // The position indexes into languages, so the adapter's order must match the list built in
         // onCreate.
-        selectedCode = ((Language) languages.get(position)).getCode();
+        selectedCode = languages.get(position).getCode();
         Log.d("startPage===", "onClick: lang" + selectedCode);
     }
 
@@ -144,7 +144,7 @@ public class LanguageActivity extends BaseActivity {
 
         binding.titleText.setSelected(true);
         // The list order defines the positions handed back by the adapter.
-        languages = new ArrayList();
+        languages = new ArrayList<>();
         languages.add(new Language("English", "en", DrawableRes.flag_english));
         languages.add(new Language("Hindi", "hi", DrawableRes.flag_hindi));
         languages.add(new Language("Spanish", "es", DrawableRes.flag_spanish));

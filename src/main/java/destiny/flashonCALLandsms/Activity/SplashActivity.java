@@ -68,7 +68,7 @@ public class SplashActivity extends BaseActivity {
     private void fetchRemoteConfig() {
         remoteConfig = FirebaseRemoteConfig.getInstance();
 
-        FirebaseRemoteConfigSettings settings =
+        FirebaseRemoteConfigSettings configSettings =
                 new FirebaseRemoteConfigSettings.Builder()
                         .setMinimumFetchIntervalInSeconds(0)
                         .build();
@@ -76,13 +76,11 @@ public class SplashActivity extends BaseActivity {
         // Local defaults — fully inside app
         remoteConfig.setDefaultsAsync(RemoteDefaults.DEFAULTS);
 
-        remoteConfig.setConfigSettingsAsync(settings);
+        remoteConfig.setConfigSettingsAsync(configSettings);
 
         remoteConfig.fetchAndActivate().addOnCompleteListener(task -> {
 
             if (task.isSuccessful()) {
-
-                boolean updated = task.getResult();
 
                 AdConfig.adsStatus = remoteConfig.getBoolean("Ads_status");
                 Log.e(tag,"onComplete: "+AdConfig.adsStatus );
@@ -139,7 +137,7 @@ public class SplashActivity extends BaseActivity {
                 Integer.parseInt(remoteConfig.getString("Ads_first_click_inter"));
 
         AdConfig.clickCount =
-                Integer.parseInt(String.valueOf(Integer.parseInt(remoteConfig.getString("Ads_click"))));
+                Integer.parseInt(remoteConfig.getString("Ads_click"));
 
         // Gap between later interstitials, for example Ads_click 5 and Ads_first_click_inter 2
         // give 3.
@@ -315,11 +313,11 @@ public class SplashActivity extends BaseActivity {
     }
 
     /**
-     * c is only logged; it records which path triggered the navigation.
+     * callSite is only logged; it records which path triggered the navigation.
      */
-    private void goToNextScreen(int c) {
+    private void goToNextScreen(int callSite) {
         Intent mainIntent;
-        Log.d(tag, "mainIntent: " + c);
+        Log.d(tag, "mainIntent: " + callSite);
         // Users who have not chosen a language go to LanguageActivity before StartPage.
         if (settings.isOnboardingDone()) {
             mainIntent = new Intent(SplashActivity.this, StartPage.class);
