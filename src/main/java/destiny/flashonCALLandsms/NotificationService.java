@@ -43,7 +43,7 @@ public class NotificationService extends NotificationListenerService {
 
     public ArrayList<AppInfo> monitoredApps;
 
-    private boolean soundAllowed;
+    private boolean ringerModeAllowed;
 
     private Handler mHandler = new Handler();
 
@@ -62,7 +62,7 @@ public class NotificationService extends NotificationListenerService {
      * Kept across notifications. It is cleared only when an SMS check misses or after a flash
      * starts. A monitored app can set it but never clears it.
      */
-    private boolean smsMatched = false;
+    private boolean notificationMatched = false;
 
     public NotificationService() {
 
@@ -104,7 +104,7 @@ public class NotificationService extends NotificationListenerService {
      * range wraps past midnight: 2200 to 0600 matches 2330 and 0545. Equal bounds match that one
      * minute only.
      */
-    private boolean isInActiveHours() {
+    private boolean isInQuietHours() {
         int from = settings.getStartTime();
         int to = settings.getEndTime();
         int time = getCurrentTime();
@@ -203,15 +203,15 @@ public class NotificationService extends NotificationListenerService {
     @Override
     public void onNotificationPosted(StatusBarNotification notification) {
         Log.e("akki", "StatusBarNotification " + packageNameOf(notification));
-        smsMatched = false;
+        notificationMatched = false;
 
         // Preferences are re-read on every notification, so switch changes made in SmsFlashAlert
         // apply to the next one.
         AppPrefs.prefs = getSharedPreferences("QuestionAnswer", MODE_PRIVATE);
         String smscheck = AppPrefs.prefs.getString("smscheck", "");
 
-        String  notiof =AppPrefs.prefs.getString("noticheck", "");
-         if(notiof.equals("1"))
+        String  noticheck =AppPrefs.prefs.getString("noticheck", "");
+         if(noticheck.equals("1"))
         {
             notificationsEnabled = true;
         }else
@@ -224,9 +224,9 @@ public class NotificationService extends NotificationListenerService {
         if (smscheck.equals("1")) {
             if (packageNameOf(notification).equals(getDefaultSmsPackage(appContext))) {
                 Log.e("akki", "smscheck  true" + smscheck);
-                smsMatched = true;}
+                notificationMatched = true;}
               else{
-                smsMatched = false;
+                notificationMatched = false;
             }
         }
 
@@ -237,7 +237,7 @@ public class NotificationService extends NotificationListenerService {
         for (AppInfo app : monitoredApps) {
             if (app.getPackageName().equals(packageNameOf(notification))) {
                 if(notificationsEnabled )
-                {smsMatched = true;
+                {notificationMatched = true;
                     Log.e("akki", "notification  true" +smscheck);
                 }else {
                     Log.e("akki", "notification   false" +smscheck);
@@ -249,32 +249,30 @@ public class NotificationService extends NotificationListenerService {
 
         settings = AlertSettings.getInstance(appContext);
         audioManager = (AudioManager) appContext.getSystemService(Context.AUDIO_SERVICE);
-        int batteryPercent = getBatteryPercent(appContext);
-        batteryLevel = batteryPercent;
-        int audioMode = audioManager.getRingerMode();
+        batteryLevel = getBatteryPercent(appContext);
         // The ringer mode selects which setting gates the flash. Unknown modes never flash.
-        switch (audioMode) {
+        switch (audioManager.getRingerMode()) {
             case AudioManager.RINGER_MODE_SILENT:
-                soundAllowed = settings.isSilentModeEnabled();
+                ringerModeAllowed = settings.isSilentModeEnabled();
                 break;
             case AudioManager.RINGER_MODE_VIBRATE:
-                soundAllowed = settings.isVibrateModeEnabled();
+                ringerModeAllowed = settings.isVibrateModeEnabled();
                 break;
             case AudioManager.RINGER_MODE_NORMAL:
-                soundAllowed = settings.isNormalModeEnabled();
+                ringerModeAllowed = settings.isNormalModeEnabled();
                 break;
             default:
-                soundAllowed = false;
+                ringerModeAllowed = false;
                 break;
         }
 
         // The battery level must be strictly above the minimum.
-        if (this.settings.isEnabled() && this.batteryLevel > this.settings.getMinBattery() && this.soundAllowed && smsMatched) {
+        if (this.settings.isEnabled() && this.batteryLevel > this.settings.getMinBattery() && this.ringerModeAllowed && notificationMatched) {
             if (!this.settings.isTimeRangeEnabled()
-                    || (this.settings.isTimeRangeEnabled() && !isInActiveHours())
+                    || (this.settings.isTimeRangeEnabled() && !isInQuietHours())
                     ) {
                 // Reset so the next notification has to match again on its own.
-                smsMatched = false;
+                notificationMatched = false;
                 Log.e("akki", "notification service");
 
                 flashController  = FlashController.getInstance();
