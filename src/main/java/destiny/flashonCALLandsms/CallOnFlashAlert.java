@@ -9,7 +9,6 @@ import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
 import android.util.Log;
 import android.widget.CompoundButton;
 import android.widget.FrameLayout;
@@ -44,16 +43,6 @@ public class CallOnFlashAlert extends Activity {
 
 	Camera camera;
 	String mode;
-
-	public CallOnFlashAlert() {
-		new Handler();
-		new Runnable() {
-
-			@Override
-			public void run() {
-			}
-		};
-	}
 
 	@Override
 	public void onBackPressed() {
@@ -191,13 +180,13 @@ public class CallOnFlashAlert extends Activity {
 			}
 		});
 
-		// Seek bar progress maps inversely to speed: p = 0 gives 101 and p = 60 gives 41. speedOff
+		// Seek bar progress maps inversely to speed: progress 0 gives 101 and 60 gives 41. speedOff
 		// always equals speed here.
-		int p = AppPrefs.prefs.getInt("progress", 0);
-		skBar.setProgress(p);
+		int progress = AppPrefs.prefs.getInt("progress", 0);
+		skBar.setProgress(progress);
 
-		flashTask.speed = 101 - p;
-		flashTask.speedOff = 101 - p;
+		flashTask.speed = 101 - progress;
+		flashTask.speedOff = 101 - progress;
 		skBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
 			@Override

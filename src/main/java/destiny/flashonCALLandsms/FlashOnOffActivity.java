@@ -52,8 +52,8 @@ public class FlashOnOffActivity extends AppCompatActivity {
 		LinearLayout appAdMobLinearLayout = (LinearLayout) findViewById(R.id.app_ad);
 		AdDisplay.show(FlashOnOffActivity.this, frame, appAdMobLinearLayout);
 
-		final View toggelbtn = findViewById(R.id.togglebutton);
-		toggelbtn.setOnClickListener(new View.OnClickListener() {
+		final View toggleButton = findViewById(R.id.togglebutton);
+		toggleButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			@RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)

@@ -58,9 +58,9 @@ public class ManageAppActivity extends AppCompatActivity {
      * The lookup succeeding or throwing NameNotFoundException is the whole test. GET_ACTIVITIES
      * only adds detail to the result.
      */
-    private boolean isPackageInstalled(String packagename) {
+    private boolean isPackageInstalled(String packageName) {
         try {
-            getPackageManager().getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
+            getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
@@ -157,18 +157,18 @@ public class ManageAppActivity extends AppCompatActivity {
         protected void onPreExecute() {
             super.onPreExecute();
         }
-        protected Void loadApps(Void... paramArrayOfVoid) {
+        protected Void loadApps(Void... params) {
             // Saved entries whose package is no longer installed are dropped, and the pruned list
             // is written back. An empty result removes the key, since putString with null acts as
             // remove.
-            String str = dataPrefs.getString("apps_list", null);
-            if (str != null) {
-                this.activity.selectedApps = (ArrayList<AppInfo>)new Gson().fromJson(str, new AppListTypeToken().getType());
+            String json = dataPrefs.getString("apps_list", null);
+            if (json != null) {
+                this.activity.selectedApps = new Gson().fromJson(json, new AppListTypeToken().getType());
                 // Iterates a copy, so removing from selectedApps does not throw
                 // ConcurrentModificationException.
-                ArrayList<AppInfo> localArrayList = new ArrayList<>();
-                localArrayList.addAll(this.activity.selectedApps);
-                Iterator<AppInfo> iterator = localArrayList.iterator();
+                ArrayList<AppInfo> savedCopy = new ArrayList<>();
+                savedCopy.addAll(this.activity.selectedApps);
+                Iterator<AppInfo> iterator = savedCopy.iterator();
                 while (iterator.hasNext()) {
                     AppInfo appInfo = iterator.next();
                     if (!this.activity.isPackageInstalled(appInfo.getPackageName()))
@@ -208,17 +208,17 @@ public class ManageAppActivity extends AppCompatActivity {
         protected void onPostExecute(Void aVoid) {
             finishLoading(aVoid);
         }
-        protected void finishLoading(Void paramVoid) {
-            super.onPostExecute(paramVoid);
+        protected void finishLoading(Void result) {
+            super.onPostExecute(result);
         }
         /**
          * Runs on the UI thread. A selected item goes before the first unselected one: with [A*,
          * B*, C], a new selected D lands at index 2.
          */
-        protected void publishAppItem(AppItem... paramArrayOfAppItem) {
-            super.onProgressUpdate(paramArrayOfAppItem);
+        protected void publishAppItem(AppItem... items) {
+            super.onProgressUpdate(items);
 
-            AppItem appItem = paramArrayOfAppItem[0];
+            AppItem appItem = items[0];
             this.activity.updateCountText();
 
             if (this.activity.selectedApps.contains(new AppInfo(appItem.getPackageName(), appItem.getLabel()))) {
@@ -227,12 +227,12 @@ public class ManageAppActivity extends AppCompatActivity {
                     this.activity.appItems.add(0, appItem);
                 } else {
                     // Selected apps are kept ahead of the unselected ones
-                    ArrayList<AppItem> localArrayList = new ArrayList<>();
-                    localArrayList.addAll(this.activity.appItems);
-                    Iterator<AppItem> iterator = localArrayList.iterator();
+                    ArrayList<AppItem> itemsCopy = new ArrayList<>();
+                    itemsCopy.addAll(this.activity.appItems);
+                    Iterator<AppItem> iterator = itemsCopy.iterator();
                     int i = 0;
                     while (iterator.hasNext()) {
-                        if (!((AppItem)iterator.next()).isSelected()) {
+                        if (!iterator.next().isSelected()) {
                             this.activity.appItems.add(i, appItem);
                             break;
                         }
@@ -240,7 +240,7 @@ public class ManageAppActivity extends AppCompatActivity {
                     }
                     // i reaches the copy's size only when every item was selected, so the new one
                     // goes at the end.
-                    if (i == localArrayList.size()) {
+                    if (i == itemsCopy.size()) {
                         this.activity.appItems.add(appItem);
                     }
 
@@ -256,46 +256,44 @@ public class ManageAppActivity extends AppCompatActivity {
      * so the stored list matches the list view.
      */
     class AppItemClickListener implements AdapterView.OnItemClickListener {
-        final ManageAppActivity outer = ManageAppActivity.this;
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             boolean isSelected;
-            if (this.outer.appItems.get(position).isSelected()) {
-                this.outer.appItems.get(position).setSelected(false);
+            if (appItems.get(position).isSelected()) {
+                appItems.get(position).setSelected(false);
                 isSelected = false;
             } else {
-                Iterator<AppItem> iterator = this.outer.appItems.iterator();
+                Iterator<AppItem> iterator = appItems.iterator();
 
                 while (iterator.hasNext())
                     iterator.next().isSelected();
-                this.outer.appItems.get(position).setSelected(true);
+                appItems.get(position).setSelected(true);
                 isSelected = true;
             }
-            this.outer.appAdapter.notifyDataSetChanged();
-            this.outer.selectedApps.clear();
-            Iterator<AppItem> iterator = this.outer.appItems.iterator();
+            appAdapter.notifyDataSetChanged();
+            selectedApps.clear();
+            Iterator<AppItem> iterator = appItems.iterator();
             while (iterator.hasNext()) {
                 AppItem appItem = iterator.next();
                 if (appItem.isSelected())
-                    this.outer.selectedApps.add(new AppInfo(appItem.getPackageName(), appItem.getLabel()));
+                    selectedApps.add(new AppInfo(appItem.getPackageName(), appItem.getLabel()));
             }
-            this.outer.updateCountText();
+            updateCountText();
             // An empty selection removes "apps_list" rather than storing an empty array.
-            if (this.outer.selectedApps.isEmpty()) {
-                this.outer.dataEditor.putString("apps_list", null);
+            if (selectedApps.isEmpty()) {
+                dataEditor.putString("apps_list", null);
             } else {
-                this.outer.dataEditor.putString("apps_list", new Gson().toJson(this.outer.selectedApps));
+                dataEditor.putString("apps_list", new Gson().toJson(selectedApps));
             }
-            this.outer.dataEditor.commit();
+            dataEditor.commit();
         }
     }
     class ButtonClickListener implements View.OnClickListener {
-        final ManageAppActivity outer = ManageAppActivity.this;
         @Override
-        public void onClick(final View paramView) {
-            switch (paramView.getId()) {
+        public void onClick(final View view) {
+            switch (view.getId()) {
                 case R.id.manage_app_title_container_up:
-                    this.outer.finish();
+                    finish();
                     break;
                 case R.id.manage_app_active_container:
                     // Re-read because onResume may have rewritten the flag since onCreate.

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
@@ -20,16 +19,6 @@ public class MyCallReceiver extends BroadcastReceiver {
 	Thread flashThread;
 
 	String state;
-
-	public MyCallReceiver() {
-		new Handler();
-		new Runnable() {
-
-			@Override
-			public void run() {
-			}
-		};
-	}
 
 	@Override
 	public void onReceive(Context context, Intent intent) {

@@ -133,7 +133,7 @@ public class SmsFlashAlert extends Activity {
         AppPrefs.prefs = getSharedPreferences("QuestionAnswer", MODE_PRIVATE);
 
         flashSwitch = (SwitchCompat) findViewById(R.id.tbtn_clonoff);
-        final SeekBar seekbarSmsSound = (SeekBar) findViewById(R.id.seekBar2);
+        final SeekBar seekbarSmsSpeed = (SeekBar) findViewById(R.id.seekBar2);
 
         smsSwitch = (SwitchCompat) findViewById(R.id.tbtn_smscheck);
 
@@ -209,16 +209,16 @@ public class SmsFlashAlert extends Activity {
         // Also restored before the listener is attached, for the same reason.
         int progresssms = AppPrefs.prefs.getInt("progresssms", 0);
 
-        seekbarSmsSound.setProgress(progresssms);
+        seekbarSmsSpeed.setProgress(progresssms);
         // The flash period shrinks as progress grows. Progress 0 gives 101 and progress 40 gives
         // 61. On and off times are always equal.
         flashTask.speedOff = flashTask.speed = 101 - progresssms;
-        seekbarSmsSound.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        seekbarSmsSpeed.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 flashTask.speedOff = flashTask.speed = 101 - progress;
                 SharedPreferences.Editor editor = AppPrefs.prefs.edit();
-                editor.putInt("progresssms", seekbarSmsSound.getProgress());
+                editor.putInt("progresssms", seekbarSmsSpeed.getProgress());
                 editor.commit();
             }
 

@@ -47,7 +47,7 @@ public class SplashActivity extends AppCompatActivity {
     private boolean proceedFlag;
 
     private CheckBox privacyCheckbox;
-    private TextView permissionText;
+    private TextView privacyPolicyText;
     private SharedPreferences prefs;
     private SharedPreferences.Editor prefsEditor;
     boolean firstTime = true;
@@ -184,9 +184,9 @@ public class SplashActivity extends AppCompatActivity {
         firstLayout = (LinearLayout) findViewById(R.id.first_lay);
         startLayout = (LinearLayout) findViewById(R.id.start);
         privacyCheckbox = (CheckBox) findViewById(R.id.Ckeckbox);
-        permissionText = (TextView) findViewById(R.id.text_pr);
+        privacyPolicyText = (TextView) findViewById(R.id.text_pr);
 
-        permissionText.setOnClickListener(new View.OnClickListener() {
+        privacyPolicyText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
