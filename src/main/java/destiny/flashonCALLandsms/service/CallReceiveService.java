@@ -78,12 +78,12 @@ public class CallReceiveService extends Service {
             String name = "chanelcharger";
             String description = "Chanelcharger Description";
             // This id must match the one passed to NotificationCompat.Builder in startCallAlert.
-            String CHANEL_ID = "CALLER_ID";
+            String channelId = "CALLER_ID";
             // On API 26 and above, importance comes from the channel, and setPriority on the
             // notification is ignored.
             int importance = NotificationManager.IMPORTANCE_HIGH;
 
-            NotificationChannel channel = new NotificationChannel(CHANEL_ID, name, importance);
+            NotificationChannel channel = new NotificationChannel(channelId, name, importance);
             channel.setDescription(description);
             // Register the channel with the system; you can't change the importance
             // or other notification behaviors after this

@@ -179,7 +179,7 @@ public class MyApplication extends BaseApplication {
         }
     }
 
-    public void registerConnectivityReceiver(Context mContext) {
+    public void registerConnectivityReceiver(Context context) {
         try {
             connectivityReceiver = new ConnectivityReceiver();
 
@@ -190,10 +190,10 @@ public class MyApplication extends BaseApplication {
             // On Android 14+ with target SDK 34+, a context-registered receiver must declare an
             // export flag, or registration throws. RECEIVER_EXPORTED lets system broadcasts reach
             // it.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && mContext.getApplicationInfo().targetSdkVersion >= 34) {
-                mContext.registerReceiver(connectivityReceiver, intentFilter, Context.RECEIVER_EXPORTED);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+                context.registerReceiver(connectivityReceiver, intentFilter, Context.RECEIVER_EXPORTED);
             } else {
-                mContext.registerReceiver(connectivityReceiver, intentFilter);
+                context.registerReceiver(connectivityReceiver, intentFilter);
             }
         } catch (Exception e) {
         }

@@ -29,8 +29,8 @@ public class BannerAdView extends RelativeLayout {
         inflateLayout();
     }
 
-    public void loadBannerAd(Activity activity, String gglBanner, AdCallback adCallBack){
-        AdsManager.getInstance().loadBanner(activity,gglBanner, adCallBack);
+    public void loadBannerAd(Activity activity, String adUnitId, AdCallback callback){
+        AdsManager.getInstance().loadBanner(activity,adUnitId, callback);
     }
 
     public BannerAdView(@NonNull Context context, @Nullable AttributeSet attrs) {
