@@ -197,11 +197,11 @@ public class ColorFlashAlerts_Activity extends Activity {
 
 	}
 
-	private void mensaje_notificacion(boolean esSms2) {
+	private void mensaje_notificacion(boolean esSms) {
 		i = new Intent(this, GestionMensajesNotificaciones_Activity.class);
 		i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		// The "esSms" extra is true for the SMS button and false for the notifications button.
-		i.putExtra("esSms", esSms2);
+		i.putExtra("esSms", esSms);
 		startActivity(i);
 		finish();
 

@@ -89,9 +89,8 @@ public class GestionAplicacionesNotificaciones_Activity extends Activity {
 
 		setContentView(R.layout.gestion_aplicaciones_notificaciones);
 		
-		// Mode 0 is MODE_PRIVATE. The selection is read and written under the same key in this
-		// file.
-		configuracionNotificaciones  = getSharedPreferences("configuracionNotificaciones", 0); 
+		// The selection is read and written under the same key in this file.
+		configuracionNotificaciones  = getSharedPreferences("configuracionNotificaciones", MODE_PRIVATE); 
 		cachoCadenaNotificaciones = configuracionNotificaciones.getString("cachoCadenaNotificaciones", "");
 		
 
@@ -288,7 +287,6 @@ public class GestionAplicacionesNotificaciones_Activity extends Activity {
 				}
 				
 				
-				List<IconoApp> iconos = GestionAplicacionesNotificaciones_Activity.this.iconos;
 				// A new adapter is created here because its constructor is what persists the
 				// selection.
 				adaptador = new Adaptador(
@@ -311,7 +309,6 @@ public class GestionAplicacionesNotificaciones_Activity extends Activity {
 					iconos.get(i).setIsCheck(false);
 				}
 				
-				List<IconoApp> iconos = GestionAplicacionesNotificaciones_Activity.this.iconos;
 				adaptador = new Adaptador(
 						GestionAplicacionesNotificaciones_Activity.this, iconos);
 				rv.setAdapter(adaptador);
@@ -363,11 +360,10 @@ public class GestionAplicacionesNotificaciones_Activity extends Activity {
 
 		@Override
 		public FlashAlertsViewHolder onCreateViewHolder(ViewGroup viewGroup,
-				int i) {
+				int viewType) {
 			View v = LayoutInflater.from(viewGroup.getContext()).inflate(
 					R.layout.card_view, viewGroup, false);
-			FlashAlertsViewHolder pvh = new FlashAlertsViewHolder(v);
-			return pvh;
+			return new FlashAlertsViewHolder(v);
 		}
 
 		@Override

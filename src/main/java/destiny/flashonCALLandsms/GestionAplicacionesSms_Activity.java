@@ -79,7 +79,7 @@ public class GestionAplicacionesSms_Activity extends Activity {
         setContentView(R.layout.gestion_aplicaciones_sms);
 
         // RECUPERO LAS SETTINGS
-        configuracionMensajes = getSharedPreferences("configuracionMensajes", this.MODE_PRIVATE);
+        configuracionMensajes = getSharedPreferences("configuracionMensajes", MODE_PRIVATE);
         cachoCadenaMensajes = configuracionMensajes.getString("cachoCadenaMensajes", "");
 
 
@@ -288,14 +288,13 @@ public class GestionAplicacionesSms_Activity extends Activity {
         }
 
         @Override
-        public FlashAlertsViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public FlashAlertsViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.card_view, viewGroup, false);
             return new FlashAlertsViewHolder(itemView);
         }
 
         @Override
-        public void onBindViewHolder(FlashAlertsViewHolder flashAlertsViewHolder, final int position) {
-            final FlashAlertsViewHolder holder = flashAlertsViewHolder;
+        public void onBindViewHolder(final FlashAlertsViewHolder holder, final int position) {
             holder.img_icono.setImageDrawable(iconoApp.get(position).getApp().loadIcon(myPackageManager));
             holder.txt_nombre.setText(iconoApp.get(position).getApp().activityInfo.applicationInfo.loadLabel(myPackageManager).toString());
             if (iconoApp.get(position).isCheck()) {

@@ -110,7 +110,7 @@ public class GestionLlamadas_Activity extends Activity{
 	            huecobanner.removeAllViews();
 	            huecobanner.addView(mAdView);
 	        }	
-	        public void onAdFailedToLoad(int i) {
+	        public void onAdFailedToLoad(int errorCode) {
 	        	Banner bannerStartApp = new Banner(GestionLlamadas_Activity.this);
 	        	LinearLayout huecobanner= (LinearLayout)findViewById(R.id.huecobanner);
 	            if (huecobanner.getChildCount() == 0) huecobanner.addView(bannerStartApp);
@@ -129,7 +129,7 @@ public class GestionLlamadas_Activity extends Activity{
 	                mInterstitialAd.show();
 	            }
 	        }
-	        public void onAdFailedToLoad(int i) {
+	        public void onAdFailedToLoad(int errorCode) {
 	        		StartAppSDK.init(GestionLlamadas_Activity.this, StaticValues.STARTAPP_ID, true);
 	        		StartAppAd.showAd(GestionLlamadas_Activity.this);
 	        }
@@ -460,10 +460,10 @@ public class GestionLlamadas_Activity extends Activity{
 					enciendoFlash = true;
 					// 1 turns the torch on and 2 turns it off; onProgressUpdate applies them on
 					// the UI thread.
-					publishProgress(new Integer[] { 1 });
+					publishProgress(1);
 					try {Thread.sleep(tiempoFlash+500);} catch (Exception e) {e.printStackTrace();}
 					enciendoFlash = false;
-					publishProgress(new Integer[] { 2 });
+					publishProgress(2);
 					try {Thread.sleep(tiempoFlash+500);} catch (Exception e) {e.printStackTrace();}
 					
 				}

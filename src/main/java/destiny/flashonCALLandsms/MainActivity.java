@@ -41,7 +41,7 @@ public class MainActivity extends Activity {
     LinearLayout ll_fondo;
     Intent i;
     ImageView img_setting;
-    TextView txt_setting;;
+    TextView txt_setting;
 
     Typeface font;
 

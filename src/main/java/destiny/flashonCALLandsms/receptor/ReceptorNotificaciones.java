@@ -110,7 +110,7 @@ public class ReceptorNotificaciones extends AccessibilityService {
                         public void run() {
                             vivoNotificaciones = false;
                         }
-                    }, 2000); //5000 = 5 seg
+                    }, 2000); //2000 = 2 seg
                 }
 
             } else if (esSMS(packageName)) {
@@ -124,7 +124,7 @@ public class ReceptorNotificaciones extends AccessibilityService {
                         public void run() {
                             vivoMensajes = false;
                         }
-                    }, 2000); //5000 = 5 seg
+                    }, 2000); //2000 = 2 seg
                 }
             }
         }
@@ -200,8 +200,8 @@ public class ReceptorNotificaciones extends AccessibilityService {
             return true;
         }
 
-        protected void onProgressUpdate(Integer... i) {
-            switch (i[0]) {
+        protected void onProgressUpdate(Integer... values) {
+            switch (values[0]) {
                 case 1:
                     try {
                         parametrosCamaraNotificaciones.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
@@ -296,8 +296,8 @@ public class ReceptorNotificaciones extends AccessibilityService {
             return true;
         }
 
-        protected void onProgressUpdate(Integer... i) {
-            switch (i[0]) {
+        protected void onProgressUpdate(Integer... values) {
+            switch (values[0]) {
                 case 1:
                     try {
                         parametrosCamaraMensajes.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
@@ -353,10 +353,10 @@ public class ReceptorNotificaciones extends AccessibilityService {
         Log.e("RECEPTORNOTIS", "Nombre paquete --> " + packageName);
         Log.e("RECEPTORNOTIS", "Cadena apps --> " + configuracionMensajes.getString("cachoCadenaMensajes", ""));
         // Same entry rule as esNotificacion, applied to the message list.
-        boolean esNotificacion = (" - " + configuracionMensajes.getString("cachoCadenaMensajes", "")).contains(" - " + packageName + " - ");
-        Log.e("RECEPTORNOTIS", "Es notificacion --> " + esNotificacion);
+        boolean esSms = (" - " + configuracionMensajes.getString("cachoCadenaMensajes", "")).contains(" - " + packageName + " - ");
+        Log.e("RECEPTORNOTIS", "Es notificacion --> " + esSms);
 
-        return esNotificacion;
+        return esSms;
     }
 
     @Override

@@ -29,7 +29,7 @@ public class Permissions implements EasyPermissions.PermissionCallbacks {
     Context ctx;
     String[] mPermissionsList;
     SharedPreferences prefs;
-    public static boolean booleano;
+    public static boolean allPermsGranted;
 
     public Permissions(Context ctx, String[] mPermissionsList) {
         this.ctx = ctx;
@@ -40,9 +40,9 @@ public class Permissions implements EasyPermissions.PermissionCallbacks {
     public boolean hasAllPerms() {
         if (EasyPermissions.hasPermissions(ctx, mPermissionsList)) {
             Log.e("mio perms", "paso por sll perms 1");
-            // booleano keeps the outcome of the last check. False means not all were granted at
+            // allPermsGranted keeps the outcome of the last check. False means not all were granted at
             // that moment, not that the user denied them.
-            booleano = true;
+            allPermsGranted = true;
             return true;
         } else {
             // Do not have permissions, request them now
@@ -51,7 +51,7 @@ public class Permissions implements EasyPermissions.PermissionCallbacks {
             // the Activity; the callbacks here only log.
             EasyPermissions.requestPermissions((Activity) ctx, "Permission is needed for the proper functioning of the app",
                     123, mPermissionsList);
-            booleano = false;
+            allPermsGranted = false;
             return false;
 
         }
@@ -86,9 +86,9 @@ public class Permissions implements EasyPermissions.PermissionCallbacks {
                 // SystemProperties is reached by reflection. The receiver passed to invoke is
                 // ignored for this static method. If any lookup throws, xiaomiVer stays empty and
                 // no dialog appears.
-                Class<?> c = Class.forName("android.os.SystemProperties");
-                Method get = c.getMethod("get", String.class);
-                xiaomiVer = (String) get.invoke(c, "ro.miui.ui.version.code");
+                Class<?> systemProperties = Class.forName("android.os.SystemProperties");
+                Method get = systemProperties.getMethod("get", String.class);
+                xiaomiVer = (String) get.invoke(systemProperties, "ro.miui.ui.version.code");
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             } catch (NoSuchMethodException e) {
@@ -192,7 +192,7 @@ public class Permissions implements EasyPermissions.PermissionCallbacks {
             // This is started through the shell's am command. From API 17 on it targets the
             // current user by serial. exec does not wait, and the exit status is not read.
             String cmd = "am start -n com.huawei.systemmanager/.optimize.process.ProtectActivity";
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 cmd += " --user " + getUserSerial(context);
             }
             Runtime.getRuntime().exec(cmd);
