@@ -15,8 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import destiny.flashoncallandsms.IdRes;
-import destiny.flashoncallandsms.LayoutIds;
+import destiny.flashoncallandsms.R;
 import model.AppInfo;
 
 /**
@@ -46,7 +45,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.ViewHold
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(context).inflate(LayoutIds.item_app, parent, false));
+        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_app, parent, false));
     }
 
     @Override
@@ -78,9 +77,9 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.ViewHold
 
         ViewHolder(View itemView) {
             super(itemView);
-            icon = itemView.findViewById(IdRes.img_app_icon);
-            name = itemView.findViewById(IdRes.tv_app_name);
-            checkBox = itemView.findViewById(IdRes.cb_app);
+            icon = itemView.findViewById(R.id.img_app_icon);
+            name = itemView.findViewById(R.id.tv_app_name);
+            checkBox = itemView.findViewById(R.id.cb_app);
         }
     }
 }

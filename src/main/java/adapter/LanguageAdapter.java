@@ -13,8 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import destiny.flashoncallandsms.IdRes;
-import destiny.flashoncallandsms.LayoutIds;
+import destiny.flashoncallandsms.R;
 import model.Language;
 
 /**
@@ -42,7 +41,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.ViewHo
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(context).inflate(LayoutIds.item_language, parent, false));
+        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_language, parent, false));
     }
 
     @Override
@@ -71,9 +70,9 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.ViewHo
 
         ViewHolder(View itemView) {
             super(itemView);
-            flag = itemView.findViewById(IdRes.img_flag);
-            name = itemView.findViewById(IdRes.tv_language_name);
-            selected = itemView.findViewById(IdRes.rb_language);
+            flag = itemView.findViewById(R.id.img_flag);
+            name = itemView.findViewById(R.id.tv_language_name);
+            selected = itemView.findViewById(R.id.rb_language);
         }
     }
 }

@@ -69,19 +69,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // This channel id must match the one created below for Android 8.0 and later.
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, getString(StringRes.notification_channel_id))
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, getString(R.string.notification_channel_id))
                 .setContentTitle(notification.getTitle())
                 .setContentText(notification.getBody())
                 .setAutoCancel(true)
                 .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
                 .setContentIntent(pendingIntent)
                 .setContentInfo("Hello")
-                .setLargeIcon(BitmapFactory.decodeResource(getResources(), DrawableRes.ic_notification))
-                .setColor(getResources().getColor(ColorRes.color_primary))
+                .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_notification))
+                .setColor(getResources().getColor(R.color.color_primary))
                 .setLights(Color.RED, 1000, 300)
                 .setDefaults(Notification.DEFAULT_VIBRATE)
                 .setNumber(++notificationCount)
-                .setSmallIcon(DrawableRes.ic_notification);
+                .setSmallIcon(R.drawable.ic_notification);
         try {
             String pictureUrl = data.get("picture");
             // An absent or empty URL skips the big picture, and the notification keeps the plain
@@ -106,7 +106,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Channels exist only from Android 8.0, and the channel must exist before notify posts to
         // it. Creating an existing channel again keeps the settings the user has changed.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel channel = new NotificationChannel(getString(StringRes.notification_channel_id), "FCM", NotificationManager.IMPORTANCE_DEFAULT);
+            NotificationChannel channel = new NotificationChannel(getString(R.string.notification_channel_id), "FCM", NotificationManager.IMPORTANCE_DEFAULT);
             channel.setDescription("Firebase Cloud Messaging");
             channel.setShowBadge(true);
             channel.canShowBadge();

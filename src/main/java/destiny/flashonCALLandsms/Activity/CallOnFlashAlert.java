@@ -20,7 +20,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import model.FlashController;
 
 import destiny.flashoncallandsms.AdConfig;
-import destiny.flashoncallandsms.IdRes;
+import destiny.flashoncallandsms.R;
 import destiny.flashoncallandsms.NewAds.ads.bannerAds.BannerAdView;
 import destiny.flashoncallandsms.service.CallReceiveService;
 
@@ -64,7 +64,7 @@ public class CallOnFlashAlert extends BaseActivity implements ServiceConnection 
 
     private void loadBannerAd() {
         if (AdConfig.isAdsEnabled(this) && !AdConfig.bannerAdId.equals("")) {
-            BannerAdView bannerAdView = findViewById(IdRes.banner_ad_view);
+            BannerAdView bannerAdView = findViewById(R.id.banner_ad_view);
             bannerAdView.loadBannerAd(this, AdConfig.bannerAdId, new AdListener() {
                 @Override
                 public void onAdLoaded(AdInstance ad) {
@@ -129,11 +129,11 @@ public class CallOnFlashAlert extends BaseActivity implements ServiceConnection 
         callPrefs = getSharedPreferences("callreceiver", MODE_PRIVATE);
         callEditor = callPrefs.edit();
 
-        timesSeekBar = (SeekBar) findViewById(IdRes.seekbar_times);
-        smsOnSeekBar = (SeekBar) findViewById(IdRes.seekbar_sms_on);
-        smsOffSeekBar = (SeekBar) findViewById(IdRes.seekbar_sms_off);
-        enableSwitch = (SwitchCompat) findViewById(IdRes.switch_enable);
-        backButton = (ImageView) findViewById(IdRes.img_back);
+        timesSeekBar = (SeekBar) findViewById(R.id.seekbar_times);
+        smsOnSeekBar = (SeekBar) findViewById(R.id.seekbar_sms_on);
+        smsOffSeekBar = (SeekBar) findViewById(R.id.seekbar_sms_off);
+        enableSwitch = (SwitchCompat) findViewById(R.id.switch_enable);
+        backButton = (ImageView) findViewById(R.id.img_back);
 
         // The service is started and bound before the saved switch state is read. The branch
         // further down stops it again when the switch is off.
@@ -157,7 +157,7 @@ public class CallOnFlashAlert extends BaseActivity implements ServiceConnection 
                 try {
                     // The duration bars map progress p to (p + 1) * 50 ms, so progress 0 gives 50
                     // and progress 2 gives 150.
-                    if (seekBar.getId() == IdRes.seekbar_sms_off) {
+                    if (seekBar.getId() == R.id.seekbar_sms_off) {
                         if (flashController != null) {
                             // Pushes the new value into the existing controller so it takes effect
                             // without creating a new one.
@@ -165,13 +165,13 @@ public class CallOnFlashAlert extends BaseActivity implements ServiceConnection 
                         }
                         int val = (seekBar.getProgress() + 1) * 50;
                         setSmsOff(val);
-                    } else if (seekBar.getId() == IdRes.seekbar_sms_on) {
+                    } else if (seekBar.getId() == R.id.seekbar_sms_on) {
                         if (flashController != null) {
                             flashController.setSmsOn((seekBar.getProgress() + 1) * 50);
                         }
                         int val = (seekBar.getProgress() + 1) * 50;
                         setSmsOn(val);
-                    } else if (seekBar.getId() == IdRes.seekbar_times) {
+                    } else if (seekBar.getId() == R.id.seekbar_times) {
                         // The repeat bar is offset by one: progress 0 means once and progress 9
                         // means ten times.
                         int times = seekBar.getProgress() + 1;

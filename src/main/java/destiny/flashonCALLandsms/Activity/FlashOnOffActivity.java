@@ -15,11 +15,8 @@ import androidx.annotation.RequiresApi;
 import androidx.core.content.ContextCompat;
 
 import destiny.flashoncallandsms.AdConfig;
-import destiny.flashoncallandsms.ColorRes;
-import destiny.flashoncallandsms.DrawableRes;
-import destiny.flashoncallandsms.IdRes;
+import destiny.flashoncallandsms.R;
 import destiny.flashoncallandsms.NewAds.ads.bannerAds.BannerAdView;
-import destiny.flashoncallandsms.StringRes;
 
 import listener.AdListener;
 
@@ -57,7 +54,7 @@ public class FlashOnOffActivity extends BaseActivity {
 
     private void loadBannerAd() {
         if (AdConfig.isAdsEnabled(this) && !AdConfig.bannerAdId.equals("")) {
-            BannerAdView bannerAdView = findViewById(IdRes.banner_ad_view);
+            BannerAdView bannerAdView = findViewById(R.id.banner_ad_view);
             bannerAdView.loadBannerAd(this, AdConfig.bannerAdId, new AdListener() {
                 @Override
                 public void onAdLoaded(AdInstance ad) {
@@ -104,7 +101,7 @@ public class FlashOnOffActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        getWindow().setStatusBarColor(ContextCompat.getColor(this, ColorRes.color_primary));
+        getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.color_primary));
 
         View decorView = getWindow().getDecorView();
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
@@ -118,19 +115,19 @@ public class FlashOnOffActivity extends BaseActivity {
         binding = ActivityFlashOnOffBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
 
-        icon = (ImageView) findViewById(IdRes.img_flash);
-        background = (RelativeLayout) findViewById(IdRes.layout_flash_background);
-        statusText = (TextView) findViewById(IdRes.txt_flash_status);
+        icon = (ImageView) findViewById(R.id.img_flash);
+        background = (RelativeLayout) findViewById(R.id.layout_flash_background);
+        statusText = (TextView) findViewById(R.id.txt_flash_status);
 
         // The screen always starts in the off look, whatever the torch's actual state is.
-        icon.setImageResource(DrawableRes.ic_flash_off);
-        background.setBackgroundColor(getResources().getColor(ColorRes.flash_off_background));
-        statusText.setText(getResources().getString(StringRes.flash_off_text));
+        icon.setImageResource(R.drawable.ic_flash_off);
+        background.setBackgroundColor(getResources().getColor(R.color.flash_off_background));
+        statusText.setText(getResources().getString(R.string.flash_off_text));
 
 
         binding.btnBack.setOnClickListener(this::onCloseClicked);
 
-        findViewById(IdRes.toggle_flash).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.toggle_flash).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // ToggleButton flips its checked state before onClick runs, so isChecked is the
@@ -149,9 +146,9 @@ public class FlashOnOffActivity extends BaseActivity {
                             camManager.setTorchMode(cameraId, true);
                         }
                         // Below API 23 only the icon, background and text change.
-                        icon.setImageResource(DrawableRes.ic_flash_on);
-                        background.setBackgroundColor(getResources().getColor(ColorRes.flash_on_background));
-                        statusText.setText(getResources().getString(StringRes.flash_on_text));
+                        icon.setImageResource(R.drawable.ic_flash_on);
+                        background.setBackgroundColor(getResources().getColor(R.color.flash_on_background));
+                        statusText.setText(getResources().getString(R.string.flash_on_text));
 
                     } catch (CameraAccessException e) {
                         e.printStackTrace();
@@ -165,9 +162,9 @@ public class FlashOnOffActivity extends BaseActivity {
                             torchState = 2;
                             camManager.setTorchMode(cameraId, false);
                         }
-                        icon.setImageResource(DrawableRes.ic_flash_off);
-                        background.setBackgroundColor(getResources().getColor(ColorRes.flash_off_background));
-                        statusText.setText(getResources().getString(StringRes.flash_off_text));
+                        icon.setImageResource(R.drawable.ic_flash_off);
+                        background.setBackgroundColor(getResources().getColor(R.color.flash_off_background));
+                        statusText.setText(getResources().getString(R.string.flash_off_text));
                     } catch (CameraAccessException e) {
                         e.printStackTrace();
                     }
@@ -192,9 +189,9 @@ public class FlashOnOffActivity extends BaseActivity {
                     torchState = 2;
                     camManager.setTorchMode(cameraId, false);
                 }
-                icon.setImageResource(DrawableRes.ic_flash_off);
-                background.setBackgroundColor(getResources().getColor(ColorRes.flash_off_background));
-                statusText.setText(getResources().getString(StringRes.flash_off_text));
+                icon.setImageResource(R.drawable.ic_flash_off);
+                background.setBackgroundColor(getResources().getColor(R.color.flash_off_background));
+                statusText.setText(getResources().getString(R.string.flash_off_text));
 
             } catch (CameraAccessException e) {
                 e.printStackTrace();

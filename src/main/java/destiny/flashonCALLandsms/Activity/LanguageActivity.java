@@ -15,8 +15,7 @@ import adapter.LanguageAdapter;
 import model.Language;
 
 import destiny.flashoncallandsms.AdConfig;
-import destiny.flashoncallandsms.DrawableRes;
-import destiny.flashoncallandsms.IdRes;
+import destiny.flashoncallandsms.R;
 import destiny.flashoncallandsms.LocaleHelper;
 import destiny.flashoncallandsms.Splash.StartPage;
 
@@ -116,11 +115,11 @@ public class LanguageActivity extends BaseActivity {
         binding = ActivityLanguageBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
 
-        flagImage = (ImageView) findViewById(IdRes.img_language);
-        backLayout = (RelativeLayout) findViewById(IdRes.layout_back);
-        languageContainer = (RelativeLayout) findViewById(IdRes.layout_language);
-        languageList = (RecyclerView) findViewById(IdRes.recycler_languages);
-        continueCard = (CardView) findViewById(IdRes.card_continue);
+        flagImage = (ImageView) findViewById(R.id.img_language);
+        backLayout = (RelativeLayout) findViewById(R.id.layout_back);
+        languageContainer = (RelativeLayout) findViewById(R.id.layout_language);
+        languageList = (RecyclerView) findViewById(R.id.recycler_languages);
+        continueCard = (CardView) findViewById(R.id.card_continue);
 
         selectedCode = settings.getLanguage();
 
@@ -145,15 +144,15 @@ public class LanguageActivity extends BaseActivity {
         binding.titleText.setSelected(true);
         // The list order defines the positions handed back by the adapter.
         languages = new ArrayList<>();
-        languages.add(new Language("English", "en", DrawableRes.flag_english));
-        languages.add(new Language("Hindi", "hi", DrawableRes.flag_hindi));
-        languages.add(new Language("Spanish", "es", DrawableRes.flag_spanish));
-        languages.add(new Language("French", "fr", DrawableRes.flag_french));
-        languages.add(new Language("Chinese", "zh", DrawableRes.flag_chinese));
-        languages.add(new Language("Russian", "ru", DrawableRes.flag_russian));
-        languages.add(new Language("Portuguese", "pt", DrawableRes.flag_portuguese));
-        languages.add(new Language("Indonesian", "in", DrawableRes.flag_indonesian));
-        languages.add(new Language("German", "de", DrawableRes.flag_german));
+        languages.add(new Language("English", "en", R.drawable.flag_english));
+        languages.add(new Language("Hindi", "hi", R.drawable.flag_hindi));
+        languages.add(new Language("Spanish", "es", R.drawable.flag_spanish));
+        languages.add(new Language("French", "fr", R.drawable.flag_french));
+        languages.add(new Language("Chinese", "zh", R.drawable.flag_chinese));
+        languages.add(new Language("Russian", "ru", R.drawable.flag_russian));
+        languages.add(new Language("Portuguese", "pt", R.drawable.flag_portuguese));
+        languages.add(new Language("Indonesian", "in", R.drawable.flag_indonesian));
+        languages.add(new Language("German", "de", R.drawable.flag_german));
 
         // An empty stored language falls back to English, so the adapter always gets a code to
         // mark as selected.

@@ -16,12 +16,9 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
 import destiny.flashoncallandsms.AdConfig;
-import destiny.flashoncallandsms.ColorRes;
-import destiny.flashoncallandsms.IdRes;
-import destiny.flashoncallandsms.LayoutIds;
+import destiny.flashoncallandsms.R;
 import destiny.flashoncallandsms.RemoteDefaults;
 import destiny.flashoncallandsms.Splash.StartPage;
-import destiny.flashoncallandsms.StringRes;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -165,7 +162,7 @@ public class SplashActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            getWindow().setStatusBarColor(ContextCompat.getColor(this, ColorRes.statusBar));
+            getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.status_bar));
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             View decor = getWindow().getDecorView();
@@ -173,13 +170,13 @@ public class SplashActivity extends BaseActivity {
             decor.setSystemUiVisibility(decor.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
 
-        setContentView(LayoutIds.activitySplash);
+        setContentView(R.layout.activity_splash);
 
         AdConfig.Maiobstart = false;
-        prefs = getSharedPreferences(getString(StringRes.prefsName), MODE_PRIVATE);
+        prefs = getSharedPreferences(getString(R.string.prefs_name), MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
-        splashLayout = findViewById(IdRes.splashLayout);
+        splashLayout = findViewById(R.id.splash_layout);
 
         AdConfig.installedApps = new InstalledAppsLoader(this).loadApps();
         // Caps the splash at 4 s: up to 40 ticks of 100 ms polling for the ad, then onFinish

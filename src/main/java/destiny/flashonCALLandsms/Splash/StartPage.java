@@ -50,12 +50,7 @@ import destiny.flashoncallandsms.Activity.CallOnFlashAlert;
 import destiny.flashoncallandsms.Activity.FlashOnOffActivity;
 import destiny.flashoncallandsms.Activity.LanguageActivity;
 import destiny.flashoncallandsms.NewAds.admob.AppOpenManager;
-import destiny.flashoncallandsms.ThemeRes;
-import destiny.flashoncallandsms.ColorRes;
-import destiny.flashoncallandsms.DrawableRes;
-import destiny.flashoncallandsms.IdRes;
-import destiny.flashoncallandsms.LayoutIds;
-import destiny.flashoncallandsms.StringRes;
+import destiny.flashoncallandsms.R;
 import destiny.flashoncallandsms.newUI.AppsListActivity;
 
 import java.util.ArrayList;
@@ -375,7 +370,7 @@ public class StartPage extends BaseActivity {
             reviewManager.launchReviewFlow(StartPage.this, reviewInfo).addOnCompleteListener(StartPage::ignoreTaskResult);
             return;
         }
-        Toast.makeText(this, getResources().getString(StringRes.review_error), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, getResources().getString(R.string.review_error), Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -443,9 +438,9 @@ public class StartPage extends BaseActivity {
 
     private void showUpdateSnackbar() {
         // Uses an indefinite length, so the snackbar stays until it is dismissed.
-        Snackbar snackbar = Snackbar.make(findViewById(IdRes.main_layout), "New app is ready!", Snackbar.LENGTH_INDEFINITE);
+        Snackbar snackbar = Snackbar.make(findViewById(R.id.main_layout), "New app is ready!", Snackbar.LENGTH_INDEFINITE);
         snackbar.setAction("Install", this::onInstallClick);
-        snackbar.setActionTextColor(getResources().getColor(ColorRes.snackbar_action));
+        snackbar.setActionTextColor(getResources().getColor(R.color.snackbar_action));
         snackbar.show();
     }
 
@@ -475,7 +470,7 @@ public class StartPage extends BaseActivity {
         String packageName = context.getPackageName();
         Intent intent = new Intent();
         intent.setAction("android.intent.action.SEND");
-        intent.putExtra("android.intent.extra.TEXT", "Its easy to download now " + context.getResources().getString(StringRes.app_name) + " share with friends. Try it Now!! : https://play.google.com/store/apps/details?id=" + packageName);
+        intent.putExtra("android.intent.extra.TEXT", "Its easy to download now " + context.getResources().getString(R.string.app_name) + " share with friends. Try it Now!! : https://play.google.com/store/apps/details?id=" + packageName);
         intent.setType("text/plain");
         context.startActivity(intent);
     }
@@ -492,11 +487,11 @@ public class StartPage extends BaseActivity {
         Log.d(logTag, "showPermissionSettingsDialog: ");
         isPermissionDialogShowing = true;
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle(getResources().getString(StringRes.permission_title));
+        builder.setTitle(getResources().getString(R.string.permission_title));
         builder.setCancelable(false);
-        builder.setMessage(getResources().getString(StringRes.permission_message));
-        builder.setPositiveButton(getResources().getString(StringRes.open_settings), this::onSettingsDialogOpen);
-        builder.setNegativeButton(getResources().getString(StringRes.cancel), this::onSettingsDialogCancel);
+        builder.setMessage(getResources().getString(R.string.permission_message));
+        builder.setPositiveButton(getResources().getString(R.string.open_settings), this::onSettingsDialogOpen);
+        builder.setNegativeButton(getResources().getString(R.string.cancel), this::onSettingsDialogCancel);
         Dialog openSettingsDialog = builder.create();
         openSettingsDialog.setCanceledOnTouchOutside(false);
         openSettingsDialog.show();
@@ -539,7 +534,7 @@ public class StartPage extends BaseActivity {
     }
 
     public void showExitRateDialog() {
-        Dialog dialog = new Dialog(this, ThemeRes.RateDialog);
+        Dialog dialog = new Dialog(this, R.style.RateDialog);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
@@ -548,30 +543,30 @@ public class StartPage extends BaseActivity {
         // dismiss the dialog.
         dialog.setCanceledOnTouchOutside(true);
         dialog.setCancelable(true);
-        dialog.setContentView(LayoutIds.dialog_rate);
+        dialog.setContentView(R.layout.dialog_rate);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        TextView rateButton = dialog.findViewById(IdRes.btn_rate);
-        View exitButton = dialog.findViewById(IdRes.btn_exit);
-        TextView heading = dialog.findViewById(IdRes.tv_heading);
-        View closeIcon = dialog.findViewById(IdRes.iv_close);
-        ImageView faceImage = dialog.findViewById(IdRes.iv_face);
-        ImageView star1 = dialog.findViewById(IdRes.iv_star_1);
-        ImageView star2 = dialog.findViewById(IdRes.iv_star_2);
-        ImageView star3 = dialog.findViewById(IdRes.iv_star_3);
-        ImageView star4 = dialog.findViewById(IdRes.iv_star_4);
-        ImageView star5 = dialog.findViewById(IdRes.iv_star_5);
+        TextView rateButton = dialog.findViewById(R.id.btn_rate);
+        View exitButton = dialog.findViewById(R.id.btn_exit);
+        TextView heading = dialog.findViewById(R.id.tv_heading);
+        View closeIcon = dialog.findViewById(R.id.iv_close);
+        ImageView faceImage = dialog.findViewById(R.id.iv_face);
+        ImageView star1 = dialog.findViewById(R.id.iv_star_1);
+        ImageView star2 = dialog.findViewById(R.id.iv_star_2);
+        ImageView star3 = dialog.findViewById(R.id.iv_star_3);
+        ImageView star4 = dialog.findViewById(R.id.iv_star_4);
+        ImageView star5 = dialog.findViewById(R.id.iv_star_5);
         // The heading is hidden when the language setting is "hi".
         if (!settings.getLanguage().equalsIgnoreCase("hi")) {
             heading.setVisibility(View.VISIBLE);
-            heading.setText(getString(StringRes.rate_question) + " ?");
+            heading.setText(getString(R.string.rate_question) + " ?");
         } else {
             heading.setVisibility(View.GONE);
         }
 
         // The rate button stays disabled until a star is picked.
         rateButton.setEnabled(false);
-        rateButton.setBackgroundResource(DrawableRes.bg_rate_disabled);
-        rateButton.setTextColor(getResources().getColor(ColorRes.rate_button_text));
+        rateButton.setBackgroundResource(R.drawable.bg_rate_disabled);
+        rateButton.setTextColor(getResources().getColor(R.color.rate_button_text));
         // Set as soon as the dialog shows, so later back presses exit directly even if nothing was
         // rated. The field is static, so this holds for the whole process.
         AdConfig.rateDialogShown = true;
@@ -583,15 +578,15 @@ public class StartPage extends BaseActivity {
             public void onClick(View view) {
                 rateButton.setEnabled(true);
                 fiveStarSelected = false;
-                rateButton.setBackgroundResource(DrawableRes.bg_rate_enabled);
-                rateButton.setTextColor(getResources().getColor(ColorRes.rate_button_text));
-                faceImage.setImageResource(DrawableRes.face_1);
-                star1.setImageResource(DrawableRes.star_filled);
-                star2.setImageResource(DrawableRes.star_empty);
-                star3.setImageResource(DrawableRes.star_empty);
-                star4.setImageResource(DrawableRes.star_empty);
-                star5.setImageResource(DrawableRes.star_empty);
-                rateButton.setText(getResources().getString(StringRes.submit));
+                rateButton.setBackgroundResource(R.drawable.bg_rate_enabled);
+                rateButton.setTextColor(getResources().getColor(R.color.rate_button_text));
+                faceImage.setImageResource(R.drawable.face_1);
+                star1.setImageResource(R.drawable.star_filled);
+                star2.setImageResource(R.drawable.star_empty);
+                star3.setImageResource(R.drawable.star_empty);
+                star4.setImageResource(R.drawable.star_empty);
+                star5.setImageResource(R.drawable.star_empty);
+                rateButton.setText(getResources().getString(R.string.submit));
             }
         });
         star2.setOnClickListener(new View.OnClickListener() {
@@ -599,15 +594,15 @@ public class StartPage extends BaseActivity {
             public void onClick(View view) {
                 rateButton.setEnabled(true);
                 fiveStarSelected = false;
-                rateButton.setBackgroundResource(DrawableRes.bg_rate_enabled);
-                rateButton.setTextColor(getResources().getColor(ColorRes.rate_button_text));
-                faceImage.setImageResource(DrawableRes.face_2);
-                star1.setImageResource(DrawableRes.star_filled);
-                star2.setImageResource(DrawableRes.star_filled);
-                star3.setImageResource(DrawableRes.star_empty);
-                star4.setImageResource(DrawableRes.star_empty);
-                star5.setImageResource(DrawableRes.star_empty);
-                rateButton.setText(getResources().getString(StringRes.submit));
+                rateButton.setBackgroundResource(R.drawable.bg_rate_enabled);
+                rateButton.setTextColor(getResources().getColor(R.color.rate_button_text));
+                faceImage.setImageResource(R.drawable.face_2);
+                star1.setImageResource(R.drawable.star_filled);
+                star2.setImageResource(R.drawable.star_filled);
+                star3.setImageResource(R.drawable.star_empty);
+                star4.setImageResource(R.drawable.star_empty);
+                star5.setImageResource(R.drawable.star_empty);
+                rateButton.setText(getResources().getString(R.string.submit));
             }
         });
         star3.setOnClickListener(new View.OnClickListener() {
@@ -615,15 +610,15 @@ public class StartPage extends BaseActivity {
             public void onClick(View view) {
                 rateButton.setEnabled(true);
                 fiveStarSelected = false;
-                rateButton.setBackgroundResource(DrawableRes.bg_rate_enabled);
-                rateButton.setTextColor(getResources().getColor(ColorRes.rate_button_text));
-                faceImage.setImageResource(DrawableRes.face_3);
-                star1.setImageResource(DrawableRes.star_filled);
-                star2.setImageResource(DrawableRes.star_filled);
-                star3.setImageResource(DrawableRes.star_filled);
-                star4.setImageResource(DrawableRes.star_empty);
-                star5.setImageResource(DrawableRes.star_empty);
-                rateButton.setText(getResources().getString(StringRes.submit));
+                rateButton.setBackgroundResource(R.drawable.bg_rate_enabled);
+                rateButton.setTextColor(getResources().getColor(R.color.rate_button_text));
+                faceImage.setImageResource(R.drawable.face_3);
+                star1.setImageResource(R.drawable.star_filled);
+                star2.setImageResource(R.drawable.star_filled);
+                star3.setImageResource(R.drawable.star_filled);
+                star4.setImageResource(R.drawable.star_empty);
+                star5.setImageResource(R.drawable.star_empty);
+                rateButton.setText(getResources().getString(R.string.submit));
             }
         });
         star4.setOnClickListener(new View.OnClickListener() {
@@ -631,15 +626,15 @@ public class StartPage extends BaseActivity {
             public void onClick(View view) {
                 rateButton.setEnabled(true);
                 fiveStarSelected = false;
-                rateButton.setBackgroundResource(DrawableRes.bg_rate_enabled);
-                rateButton.setTextColor(getResources().getColor(ColorRes.rate_button_text));
-                faceImage.setImageResource(DrawableRes.face_4);
-                star1.setImageResource(DrawableRes.star_filled);
-                star2.setImageResource(DrawableRes.star_filled);
-                star3.setImageResource(DrawableRes.star_filled);
-                star4.setImageResource(DrawableRes.star_filled);
-                star5.setImageResource(DrawableRes.star_empty);
-                rateButton.setText(getResources().getString(StringRes.submit));
+                rateButton.setBackgroundResource(R.drawable.bg_rate_enabled);
+                rateButton.setTextColor(getResources().getColor(R.color.rate_button_text));
+                faceImage.setImageResource(R.drawable.face_4);
+                star1.setImageResource(R.drawable.star_filled);
+                star2.setImageResource(R.drawable.star_filled);
+                star3.setImageResource(R.drawable.star_filled);
+                star4.setImageResource(R.drawable.star_filled);
+                star5.setImageResource(R.drawable.star_empty);
+                rateButton.setText(getResources().getString(R.string.submit));
             }
         });
         star5.setOnClickListener(new View.OnClickListener() {
@@ -647,15 +642,15 @@ public class StartPage extends BaseActivity {
             public void onClick(View view) {
                 rateButton.setEnabled(true);
                 fiveStarSelected = true;
-                rateButton.setBackgroundResource(DrawableRes.bg_rate_enabled);
-                rateButton.setTextColor(getResources().getColor(ColorRes.rate_button_text));
-                faceImage.setImageResource(DrawableRes.face_5);
-                star1.setImageResource(DrawableRes.star_filled);
-                star2.setImageResource(DrawableRes.star_filled);
-                star3.setImageResource(DrawableRes.star_filled);
-                star4.setImageResource(DrawableRes.star_filled);
-                star5.setImageResource(DrawableRes.star_filled);
-                rateButton.setText(getResources().getString(StringRes.rate_now));
+                rateButton.setBackgroundResource(R.drawable.bg_rate_enabled);
+                rateButton.setTextColor(getResources().getColor(R.color.rate_button_text));
+                faceImage.setImageResource(R.drawable.face_5);
+                star1.setImageResource(R.drawable.star_filled);
+                star2.setImageResource(R.drawable.star_filled);
+                star3.setImageResource(R.drawable.star_filled);
+                star4.setImageResource(R.drawable.star_filled);
+                star5.setImageResource(R.drawable.star_filled);
+                rateButton.setText(getResources().getString(R.string.rate_now));
             }
         });
         // The exit button closes the whole task stack, not just this activity.
@@ -720,7 +715,7 @@ public class StartPage extends BaseActivity {
 
     @Override
     public void onCreate(Bundle bundle) {
-        getApplication().setTheme(ThemeRes.AppTheme);
+        getApplication().setTheme(R.style.AppTheme);
         super.onCreate(bundle);
         binding = StartPageBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());

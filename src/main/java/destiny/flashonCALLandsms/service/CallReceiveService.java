@@ -19,7 +19,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import destiny.flashoncallandsms.Activity.CallOnFlashAlert;
 import destiny.flashoncallandsms.broadcast.CallReceiver;
-import destiny.flashoncallandsms.DrawableRes;
+import destiny.flashoncallandsms.R;
 
 /**
  * Foreground service that registers CallReceiver for phone state changes and posts a full-screen
@@ -123,13 +123,13 @@ public class CallReceiveService extends Service {
                 this, 0, notificationIntent, flags
         );
 
-        Bitmap bitmap = BitmapFactory.decodeResource(this.getApplication().getResources(), DrawableRes.notification_icon);
+        Bitmap bitmap = BitmapFactory.decodeResource(this.getApplication().getResources(), R.drawable.notification_icon);
         Notification notification = new NotificationCompat.Builder(this, "CALLER_ID")
                 .setFullScreenIntent(activityPendingIntent, true)
                 .setContentTitle("call")
                 .setContentText("call alert")
                 .setLargeIcon(bitmap)
-                .setSmallIcon(DrawableRes.notification_icon)
+                .setSmallIcon(R.drawable.notification_icon)
                 .setContentIntent(activityPendingIntent)
                 .setStyle(new NotificationCompat.DecoratedCustomViewStyle())
                 .setTicker(null)

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import destiny.flashoncallandsms.IdRes;
+import destiny.flashoncallandsms.R;
 import destiny.flashoncallandsms.service.CallReceiveService;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,18 +31,18 @@ public class CallOnFlashAlertTest {
     @Test
     public void barsSaveDurationsAndSwitchStartsOrStopsTheService() {
         CallOnFlashAlert activity = Robolectric.buildActivity(CallOnFlashAlert.class).setup().get();
-        SeekBar on = activity.findViewById(IdRes.seekbar_sms_on);
+        SeekBar on = activity.findViewById(R.id.seekbar_sms_on);
         assertEquals(2, on.getProgress()); // default 150 ms
-        slide(activity, IdRes.seekbar_sms_on, 5);
-        slide(activity, IdRes.seekbar_sms_off, 0);
-        slide(activity, IdRes.seekbar_times, 4);
+        slide(activity, R.id.seekbar_sms_on, 5);
+        slide(activity, R.id.seekbar_sms_off, 0);
+        slide(activity, R.id.seekbar_times, 4);
         SharedPreferences prefs = app.getSharedPreferences("reciever", 0);
         assertEquals(300, prefs.getInt("sms_on", 0));
         assertEquals(50, prefs.getInt("sms_off", 0));
         assertEquals(5, prefs.getInt("times", 0));
         assertEquals(300, CallOnFlashAlert.flashController.speed);
         while (shadowOf(app).getNextStartedService() != null || shadowOf(app).getNextStoppedService() != null) { }
-        SwitchCompat enable = activity.findViewById(IdRes.switch_enable);
+        SwitchCompat enable = activity.findViewById(R.id.switch_enable);
         enable.setChecked(true);
         assertEquals("1", app.getSharedPreferences("callreceiver", 0).getString("rec", ""));
         assertEquals(CallReceiveService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());

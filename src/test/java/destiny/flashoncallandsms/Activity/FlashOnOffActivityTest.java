@@ -19,9 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 
-import destiny.flashoncallandsms.ColorRes;
-import destiny.flashoncallandsms.DrawableRes;
-import destiny.flashoncallandsms.IdRes;
+import destiny.flashoncallandsms.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class FlashOnOffActivityTest {
@@ -33,17 +31,17 @@ public class FlashOnOffActivityTest {
         shadowOf(cameras).addCamera("0", characteristics);
         ActivityController<FlashOnOffActivity> controller = Robolectric.buildActivity(FlashOnOffActivity.class).setup();
         FlashOnOffActivity activity = controller.get();
-        TextView status = activity.findViewById(IdRes.txt_flash_status);
-        activity.findViewById(IdRes.toggle_flash).performClick();
+        TextView status = activity.findViewById(R.id.txt_flash_status);
+        activity.findViewById(R.id.toggle_flash).performClick();
         assertTrue(shadowOf(cameras).getTorchMode("0"));
         assertEquals("Flash is ON", status.getText().toString());
-        assertEquals(DrawableRes.ic_flash_on, shadowOf(((ImageView) activity.findViewById(IdRes.img_flash)).getDrawable()).getCreatedFromResId());
-        assertEquals(activity.getColor(ColorRes.flash_on_background),
-                ((ColorDrawable) activity.findViewById(IdRes.layout_flash_background).getBackground()).getColor());
-        activity.findViewById(IdRes.toggle_flash).performClick();
+        assertEquals(R.drawable.ic_flash_on, shadowOf(((ImageView) activity.findViewById(R.id.img_flash)).getDrawable()).getCreatedFromResId());
+        assertEquals(activity.getColor(R.color.flash_on_background),
+                ((ColorDrawable) activity.findViewById(R.id.layout_flash_background).getBackground()).getColor());
+        activity.findViewById(R.id.toggle_flash).performClick();
         assertFalse(shadowOf(cameras).getTorchMode("0"));
         assertEquals("Flash is OFF", status.getText().toString());
-        activity.findViewById(IdRes.toggle_flash).performClick();
+        activity.findViewById(R.id.toggle_flash).performClick();
         activity.binding.btnBack.performClick();
         assertFalse(shadowOf(cameras).getTorchMode("0"));
         assertTrue(activity.isFinishing());
@@ -54,7 +52,7 @@ public class FlashOnOffActivityTest {
         CameraManager cameras = RuntimeEnvironment.getApplication().getSystemService(CameraManager.class);
         shadowOf(cameras).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
         ActivityController<FlashOnOffActivity> controller = Robolectric.buildActivity(FlashOnOffActivity.class).setup();
-        controller.get().findViewById(IdRes.toggle_flash).performClick();
+        controller.get().findViewById(R.id.toggle_flash).performClick();
         assertTrue(shadowOf(cameras).getTorchMode("0"));
         controller.pause().stop().destroy();
         assertFalse(shadowOf(cameras).getTorchMode("0"));

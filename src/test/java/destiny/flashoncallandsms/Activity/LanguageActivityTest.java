@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Locale;
 
 import destiny.flashoncallandsms.AppHelper;
-import destiny.flashoncallandsms.IdRes;
+import destiny.flashoncallandsms.R;
 import destiny.flashoncallandsms.Splash.StartPage;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,7 +28,7 @@ public class LanguageActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private static View row(LanguageActivity activity, int position) {
-        RecyclerView list = activity.findViewById(IdRes.recycler_languages);
+        RecyclerView list = activity.findViewById(R.id.recycler_languages);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 5000);
         return list.findViewHolderForAdapterPosition(position).itemView;
@@ -38,16 +38,16 @@ public class LanguageActivityTest {
     public void listsNineLanguagesInOrderAndContinueStoresTheTappedOne() {
         new AppHelper(app).setLanguage("fr");
         LanguageActivity activity = Robolectric.buildActivity(LanguageActivity.class).setup().get();
-        assertEquals(View.GONE, activity.findViewById(IdRes.layout_back).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.layout_back).getVisibility());
         String[] names = {"English", "Hindi", "Spanish", "French", "Chinese", "Russian", "Portuguese", "Indonesian", "German"};
         for (int i = 0; i < names.length; i++) {
-            assertEquals(names[i], ((TextView) row(activity, i).findViewById(IdRes.tv_language_name)).getText().toString());
-            assertEquals(i == 3, ((RadioButton) row(activity, i).findViewById(IdRes.rb_language)).isChecked());
+            assertEquals(names[i], ((TextView) row(activity, i).findViewById(R.id.tv_language_name)).getText().toString());
+            assertEquals(i == 3, ((RadioButton) row(activity, i).findViewById(R.id.rb_language)).isChecked());
         }
-        assertEquals(9, ((RecyclerView) activity.findViewById(IdRes.recycler_languages)).getAdapter().getItemCount());
+        assertEquals(9, ((RecyclerView) activity.findViewById(R.id.recycler_languages)).getAdapter().getItemCount());
         row(activity, 2).performClick();
-        assertTrue(((RadioButton) row(activity, 2).findViewById(IdRes.rb_language)).isChecked());
-        activity.findViewById(IdRes.card_continue).performClick();
+        assertTrue(((RadioButton) row(activity, 2).findViewById(R.id.rb_language)).isChecked());
+        activity.findViewById(R.id.card_continue).performClick();
         assertEquals("es", new AppHelper(app).getLanguage());
         assertTrue(new AppHelper(app).isOnboardingDone());
         assertEquals("es", Locale.getDefault().getLanguage());
@@ -58,8 +58,8 @@ public class LanguageActivityTest {
     public void backIsOfferedAfterOnboarding() {
         new AppHelper(app).setOnboardingDone(true);
         LanguageActivity activity = Robolectric.buildActivity(LanguageActivity.class).setup().get();
-        assertEquals(View.VISIBLE, activity.findViewById(IdRes.layout_back).getVisibility());
-        activity.findViewById(IdRes.layout_back).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_back).getVisibility());
+        activity.findViewById(R.id.layout_back).performClick();
         assertTrue(activity.isFinishing());
     }
 }

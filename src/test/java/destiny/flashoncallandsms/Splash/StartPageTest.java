@@ -34,7 +34,7 @@ import destiny.flashoncallandsms.Activity.FlashOnOffActivity;
 import destiny.flashoncallandsms.Activity.LanguageActivity;
 import destiny.flashoncallandsms.AdConfig;
 import destiny.flashoncallandsms.AppHelper;
-import destiny.flashoncallandsms.IdRes;
+import destiny.flashoncallandsms.R;
 import destiny.flashoncallandsms.newUI.AppsListActivity;
 import destiny.flashoncallandsms.newUI.service.MyNotificationListenerService;
 
@@ -138,14 +138,14 @@ public class StartPageTest {
         start();
         page.onBackPressed();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView rate = dialog.findViewById(IdRes.btn_rate);
+        TextView rate = dialog.findViewById(R.id.btn_rate);
         assertFalse(rate.isEnabled());
-        dialog.findViewById(IdRes.iv_star_4).performClick();
+        dialog.findViewById(R.id.iv_star_4).performClick();
         assertEquals("Submit", rate.getText().toString());
         rate.performClick();
         assertTrue(dialog.isShowing());
         assertFalse(new AppHelper(app).isRated());
-        dialog.findViewById(IdRes.iv_star_5).performClick();
+        dialog.findViewById(R.id.iv_star_5).performClick();
         assertEquals("Rate now", rate.getText().toString());
         rate.performClick();
         assertFalse(dialog.isShowing());

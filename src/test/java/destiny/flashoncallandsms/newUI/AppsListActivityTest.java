@@ -26,7 +26,7 @@ import java.util.List;
 
 import destiny.flashoncallandsms.AdConfig;
 import destiny.flashoncallandsms.AppHelper;
-import destiny.flashoncallandsms.IdRes;
+import destiny.flashoncallandsms.R;
 import model.AppInfo;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,8 +57,8 @@ public class AppsListActivityTest {
         List<String> names = new ArrayList<>();
         CheckBox[] boxes = new CheckBox[3];
         for (int i = 0; i < 3; i++) {
-            names.add(((TextView) list.getChildAt(i).findViewById(IdRes.tv_app_name)).getText().toString());
-            boxes[i] = list.getChildAt(i).findViewById(IdRes.cb_app);
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_app_name)).getText().toString());
+            boxes[i] = list.getChildAt(i).findViewById(R.id.cb_app);
         }
         assertEquals(Arrays.asList("com.alpha.Main", "com.beta.Main", "com.gamma.Main"), names);
         assertFalse(boxes[0].isChecked());
@@ -79,8 +79,8 @@ public class AppsListActivityTest {
     public void anAppCheckedThenLeftWithBackShowsUncheckedOnReopening() {
         AdConfig.installedApps = new ArrayList<>();
         RecyclerView list = open();
-        ((CheckBox) list.getChildAt(0).findViewById(IdRes.cb_app)).performClick();
+        ((CheckBox) list.getChildAt(0).findViewById(R.id.cb_app)).performClick();
         ((AppsListActivity) list.getContext()).binding.backButton.performClick();
-        assertFalse(((CheckBox) open().getChildAt(0).findViewById(IdRes.cb_app)).isChecked());
+        assertFalse(((CheckBox) open().getChildAt(0).findViewById(R.id.cb_app)).isChecked());
     }
 }

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import destiny.flashoncallandsms.LayoutIds;
+import destiny.flashoncallandsms.R;
 
 import adsmanager.AdCallback;
 import adsmanager.AdsManager;
@@ -22,7 +22,7 @@ public class BannerAdView extends RelativeLayout {
     private String tag = "aabanerrr";
 
     private void inflateLayout() {
-        inflate(getContext(), LayoutIds.banner_ad_view, this);
+        inflate(getContext(), R.layout.banner_ad_view, this);
     }
 
     private void init(@Nullable AttributeSet attrs) {
